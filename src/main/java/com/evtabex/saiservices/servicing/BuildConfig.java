@@ -1,0 +1,5 @@
+package com.evtabex.saiservices.servicing;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
