@@ -60,6 +60,7 @@ public class AsynValidateOtp extends AsyncTask<UserDetailBO, Void, UserDetailBO>
 		Log.d(Constants.TAG, "On post execute AsynValidateOtp"+detail.getStatus());
 		super.onPostExecute(detail);
 		Log.d(Constants.TAG, "before dialog canceleed ");
+		dialog.cancel();
 		Log.d(Constants.TAG, "dialog canceleed ");
 		if (detail.getStatus() != null) {
 			int statuscode = Integer.parseInt(detail.getStatus());
@@ -89,8 +90,7 @@ public class AsynValidateOtp extends AsyncTask<UserDetailBO, Void, UserDetailBO>
 				}
 				if(detail.getVerify()) {
 					Log.d(Constants.TAG, "verified ");
-					// Value order must match the column list in the update below, which starts
-					// with "_id".
+					// Value order must match the column list in the update below.
 					String[] m_strarrUser = { detail.getName(), detail.getEmail(), detail.getMobile(), detail.getPhone(), detail.getOS(),
 							detail.getToken(), detail.getCity(), detail.getState(), detail.getDob(),
 							detail.getGender(), detail.getAddress(), detail.getPin() };
@@ -117,8 +117,8 @@ public class AsynValidateOtp extends AsyncTask<UserDetailBO, Void, UserDetailBO>
 					if (mob.equals(detail.getMobile())) {
 						Log.d(Constants.TAG, "update data:::  ");
 						m_dbManager.updateValues("profile",
-								m_strarrUser, new String[] { "_id", "name", "email", "mobile", "phone", "phoneos",
-										"devicetoken", "city", "state", "dob", "gender", "address", "pin" },
+								new String[] {"name", "email", "mobile", "phone", "phoneos",
+										"devicetoken", "city", "state", "dob", "gender", "address", "pin" }, m_strarrUser,
 								"mobile = "
 										+ DatabaseUtils.sqlEscapeString(detail.getMobile()));
 					} else {

@@ -147,8 +147,8 @@ public class AsyncSentVerifyToSai extends AsyncTask<UserDetailBO, Void, UserDeta
 						
 						Log.d(Constants.TAG, "update data:::  ");
 						
-						m_dbManager.updateValues("profile", m_strarrUser, new String[] {"_id", "name", "email", "mobile", "phone", "phoneos", "devicetoken",
-										"city", "state", "dob", "gender", "address", "pin"}, "mobile =? " + quoted(detail.getMobile()));
+						m_dbManager.updateValues("profile", new String[] {"name", "email", "mobile", "phone", "phoneos", "devicetoken",
+										"city", "state", "dob", "gender", "address", "pin"}, m_strarrUser, "mobile = " + quoted(detail.getMobile()));
 					} else {
 						
 						Log.d(Constants.TAG, "insert data:::  ");

@@ -139,8 +139,8 @@ public class AsyncValidateVehicleNo extends AsyncTask<UserDetailBO, Void, UserDe
 					if (n== 0)
 						m_dbManager.insertValues("profile", m_strarrUser);
 					else if (n == 1)
-						m_dbManager.updateValues("profile", m_strarrUser, new String[] {"_id", "name", "email", "mobile", "phone", "phoneos", "devicetoken",
-								"city", "state", "dob", "gender", "address", "pin"}, "mobile =? " + quoted(details.getMobile()));
+						m_dbManager.updateValues("profile", new String[] {"name", "email", "mobile", "phone", "phoneos", "devicetoken",
+								"city", "state", "dob", "gender", "address", "pin"}, m_strarrUser, "mobile = " + quoted(details.getMobile()));
 					
 					m_dbManager.close();
 									

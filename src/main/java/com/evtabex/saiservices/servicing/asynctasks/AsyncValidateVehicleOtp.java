@@ -134,8 +134,8 @@ public class AsyncValidateVehicleOtp extends AsyncTask<UserDetailBO, Void, UserD
 					if (n== 0)
 						m_dbManager.insertValues("profile", m_strarrUser);
 					else if (n == 1)
-						m_dbManager.updateValues("profile", m_strarrUser, new String[] {"_id", "name", "email", "mobile", "phone", "phoneos", "devicetoken",
-								"city", "state", "dob", "gender", "address", "pin"}, "mobile =? " + quoted(detail.getMobile()));
+						m_dbManager.updateValues("profile", new String[] {"name", "email", "mobile", "phone", "phoneos", "devicetoken",
+								"city", "state", "dob", "gender", "address", "pin"}, m_strarrUser, "mobile = " + quoted(detail.getMobile()));
 					
 					
 					

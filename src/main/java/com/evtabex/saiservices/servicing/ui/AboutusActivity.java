@@ -306,8 +306,8 @@ public class AboutusActivity extends Activity {
 					if (jsnArrVeh.length() > 0) {
 						for (int i = 0; i < jsnArrVeh.length(); i++) {
 							JSONObject jsnObj = jsnArrVeh.getJSONObject(i);
-							String cityname = jsnObj.getString("name");
-							String cityid = jsnObj.getString("id");
+							String cityname = jsnObj.getString("city_name");
+							String cityid = jsnObj.getString("city_id");
 							allCityList.add(cityname);
 							allCityIDList.add(cityid);
 						}

@@ -162,7 +162,6 @@ public class DatabaseManager extends Application {
 	public long updateValues(String strtableName, String[] strColNames,
 			String[] strColValues, String strWhereClause) {
 		SQLiteDatabase m_db = DatabaseManager.m_db;
-		m_db.execSQL("PRAGMA table_info(vehicle)");
 		Log.d("Testing", "inside the updatevalue::::::   ");
 			if (strColNames.length == strColValues.length) {
 			ContentValues intialValues = new ContentValues();

@@ -227,9 +227,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		// Sinking-fund factor r/((1+r)^n - 1), e.g. r=0.01, n=12 gives about 0.0788.
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotalmnth) - 1));
-		// Adds the monthly rate itself to the money amount, so the result is off by a fraction of
-		// one unit.
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -259,7 +257,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal12mnth = 12;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal12mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -274,7 +272,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal24mnth = 24;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal24mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -289,7 +287,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal36mnth = 36;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal36mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -304,7 +302,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal48mnth = 48;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal48mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -319,7 +317,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal60mnth = 60;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal60mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -334,7 +332,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal72mnth = 72;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal72mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);
@@ -349,7 +347,7 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		double nTotal72mnth = 84;
 		double nMRate = (nInterest) / 1200; // interest in mnth
 		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal72mnth) - 1));
-		double nIntMonthly = (nCalc * nAmount) + nMRate;
+		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly
 				+ nIntMonthly);

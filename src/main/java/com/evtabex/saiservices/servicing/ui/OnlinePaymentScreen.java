@@ -302,7 +302,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 				nameValuePairs.add(new BasicNameValuePair("udf3", mStrMob));
 				nameValuePairs.add(new BasicNameValuePair("udf4", mStrLoc));
 				nameValuePairs.add(new BasicNameValuePair("ru",
-						"http://payments.example/"));
+						"http://mobile-app.example/"));
 
 				if (Constants.checkInternetAvailable(OnlinePaymentScreen.this)) {
 					new NetworkRequest()

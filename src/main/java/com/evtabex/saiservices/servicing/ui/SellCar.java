@@ -234,9 +234,7 @@ public class SellCar extends Fragment implements View.OnClickListener {
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			city = cursor.getString(6);
-		    // This local shadows the field, so the field state keeps its earlier value and is what
-		    // gets sent on submit.
-		    String state = cursor.getString(7);
+		    state = cursor.getString(7);
 		    mTvCity.setText(state+"-"+city);
 		}
 		cursor.close();

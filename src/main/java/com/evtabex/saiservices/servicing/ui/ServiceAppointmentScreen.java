@@ -491,9 +491,9 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
 						String m = null;
 			        	Calendar cal = Calendar.getInstance();
 			            
-			        	// Only hours 9 through 15 are accepted, with any minute, so 15:59 passes
-			        	// while 08:30 and 16:00 are rejected.
-			        	if(hourOfDay > 8 &&hourOfDay < 16){
+			        	// Only hours 8 through 15 are accepted, with any minute, so 08:00 and 15:59
+			        	// pass while 16:00 is rejected.
+			        	if(hourOfDay >= 8 &&hourOfDay < 16){
 			        		// Zero-pads to two digits, e.g. 9 becomes "09", so the time always
 			        		// reads HH:mm.
 			        		if(hourOfDay < 10){
@@ -546,8 +546,8 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
             	   mTvApptDate.setText(day+"/"+month+"/"+year);
                }
            }, year, month, day);
-		 // The earliest selectable date is computed from the current time in milliseconds.
-		 dateDialog.getDatePicker().setMinDate(System.currentTimeMillis()+172800);
+		 // The earliest selectable date is two days (172800000 ms) from now.
+		 dateDialog.getDatePicker().setMinDate(System.currentTimeMillis()+172800000L);
 		 dateDialog.show();
 	        
 	    }

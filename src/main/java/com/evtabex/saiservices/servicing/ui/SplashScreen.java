@@ -42,7 +42,7 @@ public class SplashScreen extends Activity implements Runnable {
 		setContentView(R.layout.splashscreen);
 		Random r = new Random();
 		int Low = 0;		
-		   int Rand = r.nextInt(3) + Low;
+		   int Rand = r.nextInt(4) + Low;
 
 		   Resources res = getResources();
 		   Drawable drawable = res.getDrawable(imgsplash[Rand]);

@@ -108,6 +108,7 @@ public class TorchActivity extends Activity implements OnClickListener{
 			mCamera.release();
 			mCamera=null;
 			isFlashOn=false;
+			mBtnTorch.setText("On");
 		}
 		super.onPause();
 	}

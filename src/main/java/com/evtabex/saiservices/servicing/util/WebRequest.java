@@ -372,7 +372,9 @@ public class WebRequest {
 						{
 							Log.d("Testing", "changing the location " + m_strarrUser.length);
 							m_dbManager.deleteValues("location", null);
-							m_dbManager.insertValues("location", m_strarrUser);
+							for (String name : m_strarrUser) {
+								m_dbManager.insertValues("location", new String[] { name });
+							}
 						}
 				
 					}

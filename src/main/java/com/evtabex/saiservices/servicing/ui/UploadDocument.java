@@ -1,0 +1,9 @@
+package com.evtabex.saiservices.servicing.ui;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The page that TabsPagerAdapter shows on each of its tabs. Nothing more is known of it.
+ */
+public class UploadDocument extends Fragment {
+}

@@ -1,0 +1,18 @@
+// A stand-in for Google Play services' com.google.android.gms.maps.UiSettings, not the real library.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+	private boolean mapToolbarEnabled = true;
+
+	UiSettings() {
+	}
+
+	public void setMapToolbarEnabled(boolean enabled) {
+		mapToolbarEnabled = enabled;
+	}
+
+	public boolean isMapToolbarEnabled() {
+		return mapToolbarEnabled;
+	}
+}
