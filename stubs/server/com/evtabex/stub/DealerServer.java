@@ -78,17 +78,22 @@ public class DealerServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("[DealerServer] serving http on 127.0.0.1:80 and https on 127.0.0.1:443");
+		System.out.println("[DealerServer] serving http on port 80 and https on port 443");
 		Thread.currentThread().join();
 	}
 
-	/** Binds port 80 and 443 on 127.0.0.1 with the seed data loaded; does nothing when running. */
+	/** Binds port 80 and 443 on the address stubs/hosts gives (else 127.0.0.1) with the seed data loaded; does nothing when running. */
 	public static synchronized void start() {
 		if (http != null)
 			return;
 		reset();
 		try {
-			InetAddress lo = InetAddress.getLoopbackAddress();
+			InetAddress lo;
+			try {
+				lo = InetAddress.getByName("dealerapp.example"); // where stubs/hosts points the app
+			} catch (java.net.UnknownHostException e) {
+				lo = InetAddress.getLoopbackAddress();
+			}
 			http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
 			http.createContext("/", ex -> handle(ex, false));
 			https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
