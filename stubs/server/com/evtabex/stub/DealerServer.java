@@ -617,7 +617,7 @@ public class DealerServer {
 				if (t.get("tempTxnId").equals(p.get("tempTxnId")) && t.get("token").equals(p.get("token")))
 					return "<html><body><h3>Pay Rs " + xml(t.get("amt")) + " to Example Motors</h3><p>Transaction "
 							+ xml(e.getKey()) + ", " + (paid.contains(e.getKey()) ? "paid" : "not paid yet")
-							+ "</p><a href=\"http://mobile-app.example/\">Back to the app</a></body></html>";
+							+ "</p><a href=\"" + xml(t.get("ru")) + "\">Back to the app</a></body></html>";
 			}
 			return "<html><body><p>Unknown transaction " + xml(p.get("tempTxnId")) + "</p></body></html>";
 		}
