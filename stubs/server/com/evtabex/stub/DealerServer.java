@@ -326,8 +326,7 @@ public class DealerServer {
 		case "/services/sai_all_city.php":
 			List<Object> cities = new ArrayList<>();
 			for (Map<String, String> c : seed.get("city"))
-				cities.add(obj("name", c.get("city_name"), "id", c.get("city_id"), "city_name", c.get("city_name"),
-						"city_id", c.get("city_id")));
+				cities.add(obj("city_name", c.get("city_name"), "city_id", c.get("city_id")));
 			return obj("all_city", cities);
 		case "/services/sai_all_location.php":
 			return obj("location", locations(p.get("city"), "name", "id"));
