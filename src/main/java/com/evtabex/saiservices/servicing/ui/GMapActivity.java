@@ -78,7 +78,7 @@ public class GMapActivity extends Fragment {
 		alNearMeLong = new ArrayList<String>();
 		alNearMeTitle = new ArrayList<String>();
 
-		SupportMapFragment mapFrag = (SupportMapFragment)getChildFragmentManager().
+		SupportMapFragment mapFrag = (SupportMapFragment)getFragmentManager().
 				findFragmentById(R.id.map);
 		int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 		// The switch compares the Play services status code against the literal values 1, 2 and 0;
