@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -546,8 +547,10 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
             	   mTvApptDate.setText(day+"/"+month+"/"+year);
                }
            }, year, month, day);
-		 // The earliest selectable date is two days (172800000 ms) from now.
-		 dateDialog.getDatePicker().setMinDate(System.currentTimeMillis()+172800000L);
+		 // The earliest selectable date is the start of the day the picker opens on, two days from
+		 // today. A later time of that day would lie after the picker's own date, which makes the
+		 // calendar view throw.
+		 dateDialog.getDatePicker().setMinDate(new GregorianCalendar(year, month, day).getTimeInMillis());
 		 dateDialog.show();
 	        
 	    }

@@ -1,0 +1,290 @@
+package com.evtabex.saiservices.servicing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.app.showcase.ShowcaseView;
+import com.evtabex.saiservices.servicing.ui.DatabaseManager;
+import com.evtabex.saiservices.servicing.ui.HomeScreen;
+import com.evtabex.saiservices.servicing.ui.LearnDriveScreen;
+import com.evtabex.saiservices.servicing.ui.LoanActivity;
+import com.evtabex.saiservices.servicing.ui.NewCarScreen;
+import com.evtabex.saiservices.servicing.ui.NewsOfferActivity;
+import com.evtabex.saiservices.servicing.ui.NexaScreen;
+import com.evtabex.saiservices.servicing.ui.RTOFineScreen;
+import com.evtabex.saiservices.servicing.ui.SOSScreen;
+import com.evtabex.saiservices.servicing.ui.ServiceActivity;
+import com.evtabex.saiservices.servicing.ui.UsedCarActivity;
+import com.evtabex.stub.DealerServer;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8 dashboard, J11 service appointment, J12 service history, J13 service note, J34 first-use hints. */
+public class ServicesTest extends AppTestBase {
+
+	@Test
+	public void dashboardSendsTokenOnceStoresVehicleAndOpensTiles() throws Exception {
+		HomeScreen home = home("9820012345");
+		String token = prefs().getString("gcmregid", "");
+		List<Map<String, String>> sent = DealerServer.records("token");
+		assertEquals(1, sent.size());
+		assertEquals("9820012345", sent.get(0).get("user_id"));
+		assertEquals(token, sent.get(0).get("token"));
+		assertFalse(token.isEmpty());
+		assertEquals("MH01AB1234 Swift Dzire", query("select vehno, model from vehicle"));
+
+		int[] tiles = { R.id.service_dashboard, R.id.breakdown_dashboard, R.id.newcar_dashboard, R.id.usecar_dashboard,
+				R.id.loan_dashboard, R.id.learndrive_dashboard, R.id.insurance_dashboard, R.id.rtofine_dashboard,
+				R.id.newsoffer_dashboard };
+		Class<?>[] screens = { ServiceActivity.class, SOSScreen.class, NewCarScreen.class, NexaScreen.class,
+				LoanActivity.class, LearnDriveScreen.class, UsedCarActivity.class, RTOFineScreen.class,
+				NewsOfferActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		open(startFromLauncher());
+		await(this::tasksDone);
+		assertEquals(1, DealerServer.records("token").size());
+
+		prefs().edit().putBoolean("update", true).putBoolean("isveh", false).commit();
+		home.findViewById(R.id.service_dashboard).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(home.getString(R.string.not_full_privilege), alertMessage());
+	}
+
+	@Test
+	public void appointmentChecksTimeAndKmThenBooksAndClearsTheNote() throws Exception {
+		ServiceActivity services = services(home("9820012345"));
+		Spinner locations = services.findViewById(R.id.loc_serviceapp);
+		await(() -> locations.getCount() > 0);
+
+		TextView time = services.findViewById(R.id.timepick);
+		time.performClick();
+		pickTime(16, 0);
+		assertEquals("Please choose the time between 8 AM and 4 PM. This is the available time for service appointment",
+				alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickTime(8, 30);
+		assertEquals("08:30", time.getText().toString());
+
+		services.findViewById(R.id.ButtonSubAppoint).performClick();
+		assertEquals("Plese enter current km", alertMessage());
+
+		TextView date = services.findViewById(R.id.datepick);
+		date.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		day.add(Calendar.DAY_OF_MONTH, 1); // tomorrow is before the earliest day, so the picker keeps the day after
+		String when = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
+		assertEquals(when, date.getText().toString());
+
+		DatabaseManager db = new DatabaseManager();
+		db.open();
+		db.insertValues("note", new String[] { "Bring the spare key" });
+		db.close();
+		services.findViewById(R.id.service_note_btn).performClick();
+		EditText note = services.findViewById(R.id.note);
+		assertEquals("Bring the spare key", note.getText().toString());
+		((EditText) services.findViewById(R.id.service_curr_kms)).setText("12000");
+		services.findViewById(R.id.ButtonSubAppoint).performClick();
+		await(() -> alertMessage().startsWith("Dear"));
+
+		Map<String, String> booking = DealerServer.records("booking").get(0);
+		assertEquals("9820012345 MH01AB1234 Lower Parel 12000 " + when + " 08:30 Bring the spare key",
+				booking.get("user_id") + " " + booking.get("vechicle_no") + " " + booking.get("location") + " "
+						+ booking.get("current_kms") + " " + booking.get("appointment_date") + " " + booking.get("service_note"));
+		assertEquals("Dear Rahul Patil, your 1st Free Service for vehicle MH01AB1234 is booked on " + when
+				+ " at 08:30 at Lower Parel (booking no. 1).", alertMessage());
+		assertEquals("", note.getText().toString());
+		assertFalse(note.isEnabled());
+		assertEquals("", query("select notetext from note"));
+	}
+
+	@Test
+	public void historyShowsTheVehiclesServices() throws Exception {
+		ServiceActivity services = services(home("9820012345"));
+		tab(services, 1);
+		await(() -> services.findViewById(R.id.servicehist_tl) != null
+				&& services.<TableLayout>findViewById(R.id.servicehist_tl).getChildCount() == 4);
+		TableLayout table = services.findViewById(R.id.servicehist_tl);
+		assertEquals("[Service Date, Service Type, Service Location, Mileage]", texts(table.getChildAt(0)).toString());
+		assertEquals("[20/07/2019, 1st Free Service, Maharashtra-\nLower Parel, 1000]", texts(table.getChildAt(1)).toString());
+		assertEquals("[05/03/2024, Paid Service, Maharashtra-\nLower Parel, 38400]", texts(table.getChildAt(3)).toString());
+	}
+
+	@Test
+	public void historyOfAVehicleWithoutServicesSaysNoneFound() throws Exception {
+		ServiceActivity services = services(home("9822098765"));
+		tab(services, 1);
+		await(() -> "No Service History found".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("MH12CD5678", query("select vehno from vehicle"));
+		assertEquals(1, services.<TableLayout>findViewById(R.id.servicehist_tl).getChildCount());
+	}
+
+	@Test
+	public void noteIsSavedAppendedAndEdited() throws Exception {
+		ServiceActivity services = services(home("9820012345"));
+		tab(services, 2);
+		await(() -> services.findViewById(R.id.serv_note_edit) != null);
+		EditText input = services.findViewById(R.id.serv_note_edit);
+		TextView shown = services.findViewById(R.id.serv_note_show);
+		View save = services.findViewById(R.id.btnSaveNote), edit = services.findViewById(R.id.edit_note_btn);
+
+		shadowOf(services).setCurrentFocus(input); // the user taps into the field (Robolectric keeps focus apart)
+		save.performClick();
+		assertEquals("Please add service note", alertMessage());
+		input.setText("Check the brakes");
+		save.performClick();
+		assertEquals("Service note added successfully", alertMessage());
+		assertEquals("Check the brakes", shown.getText().toString());
+		input.setText("Wash the car");
+		save.performClick();
+		assertEquals("Check the brakes\nWash the car", shown.getText().toString());
+
+		edit.performClick();
+		assertEquals("Check the brakes\nWash the car", input.getText().toString());
+		assertEquals("", shown.getText().toString());
+		assertFalse(edit.isEnabled());
+		input.setText("Brakes only");
+		save.performClick();
+		assertEquals("Brakes only", shown.getText().toString());
+		assertEquals("Brakes only", query("select notetext from note"));
+	}
+
+	@Test
+	public void appointmentHintsChainAndShowOnce() throws Exception {
+		HomeScreen home = home("9820012345");
+		ServiceActivity services = services(home);
+		ShowcaseView first = hint(services);
+		assertEquals("[OK, Edit city and state, By clicking this you can change your city and state temporarily or permanently]",
+				texts(first).toString());
+		first.findViewById(R.id.showcase_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, first.getVisibility());
+		assertEquals("[OK, Discount Code, Enter the discount code to avail the discount]", texts(hint(services)).toString());
+
+		assertNull(hint(services(home)));
+	}
+
+	/** Logs the seed customer in as the app keeps it (profile row, prefs verify), starts from the launcher and waits for the dashboard's tasks. */
+	private HomeScreen home(String mobile) throws Exception {
+		DatabaseManager db = new DatabaseManager();
+		db.open();
+		db.insertValues("profile", new String[] { "", "", mobile, "", "android", "", mobile.equals("9820012345") ? "Mumbai" : "Pune",
+				"Maharashtra", "", "", "", "" });
+		db.close();
+		prefs().edit().putBoolean("verify", true).commit();
+		HomeScreen home = open(startFromLauncher());
+		await(() -> DealerServer.records("token").size() == 1 && tasksDone());
+		return home;
+	}
+
+	private ServiceActivity services(HomeScreen home) throws Exception {
+		home.findViewById(R.id.service_dashboard).performClick();
+		return open(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Picks a tab of the services screen (Robolectric's TabHost keeps no tab views to click). */
+	private void tab(ServiceActivity services, int index) {
+		services.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(index);
+	}
+
+	private SharedPreferences prefs() {
+		return app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE);
+	}
+
+	/** No "please wait" dialog is left showing. */
+	private boolean tasksDone() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private void pickTime(int hour, int minute) {
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The first row's columns, joined by spaces. */
+	private String query(String sql) {
+		DatabaseManager db = new DatabaseManager();
+		db.open();
+		Cursor c = DatabaseManager.m_db.rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		if (c.moveToFirst()) {
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				sb.append(i > 0 ? " " : "").append(c.getString(i));
+			}
+		}
+		c.close();
+		db.close();
+		return sb.toString();
+	}
+
+	/** The visible hint laid over the activity, or null. */
+	private ShowcaseView hint(ServiceActivity activity) {
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			if (decor.getChildAt(i) instanceof ShowcaseView && decor.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return (ShowcaseView) decor.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
