@@ -1,0 +1,342 @@
+package com.evtabex.saiservices.servicing;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evtabex.saiservices.servicing.ui.DatabaseManager;
+import com.evtabex.saiservices.servicing.ui.EditStateCity;
+import com.evtabex.saiservices.servicing.ui.HomeScreen;
+import com.evtabex.saiservices.servicing.ui.LoginScreen;
+import com.evtabex.saiservices.servicing.ui.MyProfileActivity;
+import com.evtabex.saiservices.servicing.ui.OTPScreen;
+import com.evtabex.saiservices.servicing.ui.OTPScreen2;
+import com.evtabex.saiservices.servicing.ui.OTPVehicle;
+import com.evtabex.saiservices.servicing.ui.Registration;
+import com.evtabex.saiservices.servicing.ui.ServiceActivity;
+import com.evtabex.saiservices.servicing.util.Constants;
+import com.evtabex.saiservices.servicing.util.CustomDialog;
+import com.evtabex.stub.DealerServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2-J7, J9, J10: login by mobile, OTP, call and vehicle number, mobile update, registration, profile, state and city. */
+public class AccountTest extends AppTestBase {
+
+	static final String RAHUL_IMEI = "356938035643809", SNEHA_IMEI = "490154203237518";
+	static final int[] MOB = { R.id.login_mobno, R.id.login_mob_btn }, VEH = { R.id.login_vehno, R.id.login_veh_btn },
+			OTP = { R.id.otpeb, R.id.otp_submit_btn }, VEH_OTP = { R.id.otpveheb, R.id.otp_submit_vehicle };
+
+	@Before
+	@After
+	public void freshDatabase() {
+		// the app keeps its database handle in a static: one left open by another test would still point at that test's file
+		DatabaseManager.m_db = null;
+	}
+
+	@Test
+	public void loginByMobile() throws Exception {
+		open(new Intent(app(), LoginScreen.class)).findViewById(R.id.login_mob_btn).performClick();
+		assertEquals("Please enter mobile no", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		home(login(RAHUL_IMEI, MOB, "9820012345"));
+		assertEquals("Welcome back Rahul Patil", ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("Rahul Patil|9820012345|Mumbai|"), rows("profile", "name", "mobile", "city", "devicetoken"));
+		assertTrue(prefs().getBoolean("verify", false));
+		// the same number again updates that row with what the server now holds (the token the dashboard sent)
+		assertScreen(HomeScreen.class, login(RAHUL_IMEI, MOB, "9820012345"));
+		assertEquals(asList("9820012345|" + token()), rows("profile", "mobile", "devicetoken"));
+
+		Intent otp = login(RAHUL_IMEI, MOB, "9850011122");
+		assertScreen(OTPScreen.class, otp);
+		assertEquals("9850011122", otp.getStringExtra("mobno"));
+		assertEquals("An OTP has been sent to 9850011122", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void smsOtp() throws Exception {
+		OTPScreen otp = open(login(null, MOB, "9850011122"));
+		otp.findViewById(R.id.resend_otp_mob).performClick();
+		toast("A new OTP has been sent to 9850011122");
+		type(otp, OTP, "12345");
+		toast("The OTP you entered is wrong, please try again");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		home(otp(MOB, "9850011122", OTP));
+		assertEquals(asList("Anil Fernandes|9850011122|"), rows("profile", "name", "mobile", "devicetoken"));
+		assertScreen(HomeScreen.class, otp(MOB, "9850011122", OTP));
+		assertEquals(asList("Anil Fernandes|9850011122|" + token()), rows("profile", "name", "mobile", "devicetoken"));
+
+		// a number the dealer does not know: any OTP sends the user back to login
+		type(open(login(null, MOB, "9000000000")), OTP, "1234");
+		assertScreen(LoginScreen.class, next());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Oops something went wrong."));
+	}
+
+	@Test
+	public void verifyByCall() throws Exception {
+		home(otp(MOB, "9850011122", OTP));
+		OTPScreen otp = open(login(null, MOB, "9850011122"));
+		otp.findViewById(R.id.btnCallVerify).performClick();
+		Intent call = next();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + DealerServer.verificationNode("9850011122"), call.getDataString());
+
+		TelephonyManager phone = (TelephonyManager) otp.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertScreen(HomeScreen.class, next());
+		assertEquals(asList("9850011122|" + token()), rows("profile", "mobile", "devicetoken"));
+	}
+
+	@Test
+	public void loginByVehicle() throws Exception {
+		type(open(new Intent(app(), LoginScreen.class)), VEH, "MH99ZZ9999");
+		toast("Vehicle number MH99ZZ9999 is not registered with us");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		OTPVehicle otp = open(login(null, VEH, "MH12CD5678"));
+		assertTrue(text(otp, R.id.otpsentvehtxt).contains(" 9822098765 which is associated with MH12CD5678 "));
+		type(otp, VEH_OTP, DealerServer.lastOtp("9822098765"));
+		home(next());
+		assertEquals(asList("Sneha Kulkarni|9822098765|"), rows("profile", "name", "mobile", "devicetoken"));
+		// again with an OTP: the stored row is updated
+		assertScreen(HomeScreen.class, otp(VEH, "MH12CD5678", VEH_OTP));
+		assertEquals(asList("Sneha Kulkarni|9822098765|" + token()), rows("profile", "name", "mobile", "devicetoken"));
+	}
+
+	@Test
+	public void updateMobileNumber() throws Exception {
+		open(login(null, VEH, "MH12CD5678")).findViewById(R.id.updatemobtxt).performClick();
+		type(open(next()), new int[] { R.id.updatemobEt, R.id.submit_btn_update }, "9811122233");
+		Intent next = next();
+		assertScreen(OTPScreen2.class, next);
+		OTPScreen2 confirm = open(next);
+		assertEquals("We have sent OTP to 98xxxxxx33, please enter it below", text(confirm, R.id.sentotp2));
+
+		type(confirm, new int[] { R.id.otpEt, R.id.verify_btn }, DealerServer.lastOtp("9811122233"));
+		toast("Your mobile number for vehicle MH12CD5678 is now 9811122233");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertScreen(HomeScreen.class, next());
+		assertTrue(prefs().getBoolean("update", false));
+		assertEquals("9822098765|9811122233", record("mobileupdate", "old_mobile", "mobile"));
+	}
+
+	@Test
+	public void registerNonCustomer() throws Exception {
+		open(new Intent(app(), LoginScreen.class)).findViewById(R.id.login_register).performClick();
+		Registration register = open(next());
+		register.findViewById(R.id.submit_btn).performClick();
+		assertEquals("Please enter name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		((EditText) register.findViewById(R.id.et_register_name)).setText("Priya Shah");
+		((EditText) register.findViewById(R.id.et_register_mobile)).setText("9876500011");
+		((EditText) register.findViewById(R.id.et_register_email)).setText("priya@mail.example");
+		type(register, new int[] { R.id.et_register_veh, R.id.submit_btn }, "mh04gh7777");
+		assertScreen(HomeScreen.class, next());
+		assertTrue(prefs().getBoolean("notasai", false));
+		assertEquals("MH04GH7777", prefs().getString("vehno", null));
+		assertEquals("PRIYA SHAH|9876500011|priya@mail.example", record("registration", "name", "mobile", "email"));
+	}
+
+	@Test
+	public void myProfile() throws Exception {
+		HomeScreen home = home(login(RAHUL_IMEI, MOB, "9820012345"));
+		// back by vehicle number on a known device: straight in, the stored row updated
+		assertScreen(HomeScreen.class, login(RAHUL_IMEI, VEH, "MH01AB1234"));
+		assertEquals(asList("9820012345|" + token()), rows("profile", "mobile", "devicetoken"));
+
+		MyProfileActivity profile = profile(home);
+		assertEquals("Rahul Patil|9820012345|rahul.patil@mail.example|Mumbai|Maharashtra|400050", text(profile, R.id.user_name,
+				R.id.user_mobno, R.id.user_email, R.id.user_city, R.id.user_state, R.id.user_pin));
+		vehicleTab(profile, "Swift Dzire");
+		assertEquals("MCP-19-0456|15/06/2019|14/06/2026|60000", text(profile, R.id.AMC_MCP_ID, R.id.AMC_MCP_ST, R.id.AMC_MCP_EN,
+				R.id.AMC_MCP_END_KMS));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.RL_AMC_MCP_ID).getVisibility());
+
+		profile = profile(home(login(SNEHA_IMEI, MOB, "9822098765")));
+		assertEquals("Sneha Kulkarni", text(profile, R.id.user_name));
+		vehicleTab(profile, "Ertiga");
+		assertEquals(View.GONE, profile.findViewById(R.id.RL_AMC_MCP_ID).getVisibility());
+	}
+
+	@Test
+	public void editStateCity() throws Exception {
+		Constants.ischeck = false;
+		HomeScreen home = home(login(RAHUL_IMEI, MOB, "9820012345"));
+		home.findViewById(R.id.service_dashboard).performClick();
+		ServiceActivity service = open(shadowOf(home).getNextStartedActivity());
+		await(() -> items(service, R.id.loc_serviceapp).equals(asList("Lower Parel", "Andheri East", "Borivali")));
+		assertEquals("Maharashtra-Mumbai", text(service, R.id.state_city));
+
+		// for now: the screen shows and uses it, the profile keeps Mumbai
+		editCity(service, 1, asList("Panaji", "Margao"), false);
+		assertEquals("Goa-Margao", text(service, R.id.state_city));
+		await(() -> items(service, R.id.loc_serviceapp).equals(asList("Verna")));
+		assertEquals(asList("Mumbai|Maharashtra"), rows("profile", "city", "state"));
+
+		// permanently: the profile row changes and the city's locations are kept, one row each
+		editCity(service, 0, asList("Mumbai", "Pune"), true);
+		assertEquals("Maharashtra-Pune", text(service, R.id.state_city));
+		await(() -> items(service, R.id.loc_serviceapp).equals(asList("Deccan", "Hinjewadi")));
+		assertEquals(asList("Pune|Maharashtra"), rows("profile", "city", "state"));
+		assertEquals(asList("Deccan", "Hinjewadi"), rows("location", "name"));
+		Constants.ischeck = false;
+	}
+
+	/** Taps the edit button, picks the state at that position and the last of its cities, saves and hands the result back. */
+	private void editCity(ServiceActivity service, int state, List<String> cities, boolean permanent) throws Exception {
+		service.findViewById(R.id.edit_state_btn_serv_appt).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(service).getNextStartedActivityForResult();
+		assertEquals(20, request.requestCode & 0xffff);
+		EditStateCity edit = open(request.intent);
+		await(() -> idle() && items(edit, R.id.spinner_city_edit).equals(asList("Mumbai", "Pune")));
+		assertEquals(asList("Maharashtra", "Goa", "Kerala"), items(edit, R.id.spinner_state_edit));
+		pick(edit, R.id.spinner_state_edit, state);
+		await(() -> idle() && items(edit, R.id.spinner_city_edit).equals(cities));
+		pick(edit, R.id.spinner_city_edit, cities.size() - 1);
+		((CheckBox) edit.findViewById(R.id.savechk)).setChecked(permanent);
+		edit.findViewById(R.id.savestatebtn).performClick();
+		assertTrue(edit.isFinishing());
+		shadowOf(service).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
+	}
+
+	/** Selects an item as a user's pick does: one selection event, from the layout (Robolectric's own shadow adds a second). */
+	private void pick(Activity screen, int spinner, int position) {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		((Spinner) screen.findViewById(spinner)).setSelection(position);
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	private MyProfileActivity profile(HomeScreen home) throws Exception {
+		shadowOf(home).clickMenuItem(0);
+		return open(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Opens the vehicle tab (setCurrentTab: Robolectric's TabHost keeps no tab views to tap) and waits for that model. */
+	private void vehicleTab(MyProfileActivity profile, String model) throws Exception {
+		((TabHost) profile.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		await(() -> profile.findViewById(R.id.modelno) != null && model.equals(text(profile, R.id.modelno)));
+	}
+
+	/** Opens LoginScreen on a device with that IMEI (null: none), fills its field and taps its button; returns the next screen. */
+	private Intent login(String imei, int[] form, String value) throws Exception {
+		LoginScreen login = open(new Intent(app(), LoginScreen.class));
+		shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+		type(login, form, value);
+		return next();
+	}
+
+	/** Logs in on a device without IMEI, enters the OTP the server sent to the owner and returns the next screen. */
+	private Intent otp(int[] form, String value, int[] otpForm) throws Exception {
+		Activity otp = open(login(null, form, value));
+		type(otp, otpForm, DealerServer.lastOtp(otp.getIntent().hasExtra("mob") ? otp.getIntent().getStringExtra("mob") : value));
+		return next();
+	}
+
+	/** Opens the HomeScreen started and waits until its dashboard has sent the GCM token and fetched the vehicle. */
+	private HomeScreen home(Intent intent) throws Exception {
+		assertScreen(HomeScreen.class, intent);
+		HomeScreen home = open(intent);
+		await(() -> !DealerServer.records("token").isEmpty() && idle());
+		return home;
+	}
+
+	/** Types the text into the form's field and taps its button. */
+	private void type(Activity screen, int[] form, String text) {
+		((EditText) screen.findViewById(form[0])).setText(text);
+		screen.findViewById(form[1]).performClick();
+	}
+
+	private Intent next() throws Exception {
+		await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	private void toast(String text) throws Exception {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Whether no "please wait" dialog is showing, i.e. no task of the app is running. */
+	private boolean idle() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomDialog && d.isShowing());
+	}
+
+	private void assertScreen(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	/** The texts of those views, joined by "|". */
+	private String text(Activity screen, int... ids) {
+		return IntStream.of(ids).mapToObj(id -> ((TextView) screen.findViewById(id)).getText().toString())
+				.collect(Collectors.joining("|"));
+	}
+
+	private List<String> items(Activity screen, int spinner) {
+		List<String> out = new ArrayList<>();
+		SpinnerAdapter adapter = ((Spinner) screen.findViewById(spinner)).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			out.add(adapter.getItem(i).toString());
+		}
+		return out;
+	}
+
+	private SharedPreferences prefs() {
+		return app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE);
+	}
+
+	private String token() {
+		return DealerServer.records("token").get(0).get("token");
+	}
+
+	/** Those fields of the first record of that kind on the server, joined by "|". */
+	private String record(String kind, String... fields) {
+		return Stream.of(fields).map(DealerServer.records(kind).get(0)::get).collect(Collectors.joining("|"));
+	}
+
+	/** The rows of a table in the app's database, each its given columns joined by "|". */
+	private List<String> rows(String table, String... cols) {
+		List<String> out = new ArrayList<>();
+		Cursor c = new DatabaseManager().open().getValues(table, cols, null, null, null, null);
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			String row = c.getString(0);
+			for (int i = 1; i < cols.length; i++) {
+				row += "|" + c.getString(i);
+			}
+			out.add(row);
+		}
+		c.close();
+		return out;
+	}
+}
