@@ -11,16 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.EditStateCity;
@@ -32,18 +28,13 @@ import com.evtabex.saiservices.servicing.ui.OTPScreen2;
 import com.evtabex.saiservices.servicing.ui.OTPVehicle;
 import com.evtabex.saiservices.servicing.ui.Registration;
 import com.evtabex.saiservices.servicing.ui.ServiceActivity;
-import com.evtabex.saiservices.servicing.util.Constants;
-import com.evtabex.saiservices.servicing.util.CustomDialog;
 import com.evtabex.stub.DealerServer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,17 +48,10 @@ public class AccountTest extends AppTestBase {
 	static final int[] MOB = { R.id.login_mobno, R.id.login_mob_btn }, VEH = { R.id.login_vehno, R.id.login_veh_btn },
 			OTP = { R.id.otpeb, R.id.otp_submit_btn }, VEH_OTP = { R.id.otpveheb, R.id.otp_submit_vehicle };
 
-	@Before
-	@After
-	public void freshDatabase() {
-		// the app keeps its database handle in a static: one left open by another test would still point at that test's file
-		DatabaseManager.m_db = null;
-	}
-
 	@Test
 	public void loginByMobile() throws Exception {
 		open(new Intent(app(), LoginScreen.class)).findViewById(R.id.login_mob_btn).performClick();
-		assertEquals("Please enter mobile no", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please enter mobile no", alertText());
 
 		home(login(RAHUL_IMEI, MOB, "9820012345"));
 		assertEquals("Welcome back Rahul Patil", ShadowToast.getTextOfLatestToast());
@@ -158,7 +142,7 @@ public class AccountTest extends AppTestBase {
 		open(new Intent(app(), LoginScreen.class)).findViewById(R.id.login_register).performClick();
 		Registration register = open(next());
 		register.findViewById(R.id.submit_btn).performClick();
-		assertEquals("Please enter name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please enter name", alertText());
 
 		((EditText) register.findViewById(R.id.et_register_name)).setText("Priya Shah");
 		((EditText) register.findViewById(R.id.et_register_mobile)).setText("9876500011");
@@ -193,26 +177,24 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void editStateCity() throws Exception {
-		Constants.ischeck = false;
 		HomeScreen home = home(login(RAHUL_IMEI, MOB, "9820012345"));
 		home.findViewById(R.id.service_dashboard).performClick();
 		ServiceActivity service = open(shadowOf(home).getNextStartedActivity());
-		await(() -> items(service, R.id.loc_serviceapp).equals(asList("Lower Parel", "Andheri East", "Borivali")));
+		await(() -> items(service.findViewById(R.id.loc_serviceapp)).equals(asList("Lower Parel", "Andheri East", "Borivali")));
 		assertEquals("Maharashtra-Mumbai", text(service, R.id.state_city));
 
 		// for now: the screen shows and uses it, the profile keeps Mumbai
 		editCity(service, 1, asList("Panaji", "Margao"), false);
 		assertEquals("Goa-Margao", text(service, R.id.state_city));
-		await(() -> items(service, R.id.loc_serviceapp).equals(asList("Verna")));
+		await(() -> items(service.findViewById(R.id.loc_serviceapp)).equals(asList("Verna")));
 		assertEquals(asList("Mumbai|Maharashtra"), rows("profile", "city", "state"));
 
 		// permanently: the profile row changes and the city's locations are kept, one row each
 		editCity(service, 0, asList("Mumbai", "Pune"), true);
 		assertEquals("Maharashtra-Pune", text(service, R.id.state_city));
-		await(() -> items(service, R.id.loc_serviceapp).equals(asList("Deccan", "Hinjewadi")));
+		await(() -> items(service.findViewById(R.id.loc_serviceapp)).equals(asList("Deccan", "Hinjewadi")));
 		assertEquals(asList("Pune|Maharashtra"), rows("profile", "city", "state"));
 		assertEquals(asList("Deccan", "Hinjewadi"), rows("location", "name"));
-		Constants.ischeck = false;
 	}
 
 	/** Taps the edit button, picks the state at that position and the last of its cities, saves and hands the result back. */
@@ -221,22 +203,15 @@ public class AccountTest extends AppTestBase {
 		ShadowActivity.IntentForResult request = shadowOf(service).getNextStartedActivityForResult();
 		assertEquals(20, request.requestCode & 0xffff);
 		EditStateCity edit = open(request.intent);
-		await(() -> idle() && items(edit, R.id.spinner_city_edit).equals(asList("Mumbai", "Pune")));
-		assertEquals(asList("Maharashtra", "Goa", "Kerala"), items(edit, R.id.spinner_state_edit));
+		await(() -> tasksDone() && items(edit.findViewById(R.id.spinner_city_edit)).equals(asList("Mumbai", "Pune")));
+		assertEquals(asList("Maharashtra", "Goa", "Kerala"), items(edit.findViewById(R.id.spinner_state_edit)));
 		pick(edit, R.id.spinner_state_edit, state);
-		await(() -> idle() && items(edit, R.id.spinner_city_edit).equals(cities));
+		await(() -> tasksDone() && items(edit.findViewById(R.id.spinner_city_edit)).equals(cities));
 		pick(edit, R.id.spinner_city_edit, cities.size() - 1);
 		((CheckBox) edit.findViewById(R.id.savechk)).setChecked(permanent);
 		edit.findViewById(R.id.savestatebtn).performClick();
 		assertTrue(edit.isFinishing());
 		shadowOf(service).receiveResult(request.intent, shadowOf(edit).getResultCode(), null);
-	}
-
-	/** Selects an item as a user's pick does: one selection event, from the layout (Robolectric's own shadow adds a second). */
-	private void pick(Activity screen, int spinner, int position) {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		((Spinner) screen.findViewById(spinner)).setSelection(position);
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private MyProfileActivity profile(HomeScreen home) throws Exception {
@@ -265,14 +240,6 @@ public class AccountTest extends AppTestBase {
 		return next();
 	}
 
-	/** Opens the HomeScreen started and waits until its dashboard has sent the GCM token and fetched the vehicle. */
-	private HomeScreen home(Intent intent) throws Exception {
-		assertScreen(HomeScreen.class, intent);
-		HomeScreen home = open(intent);
-		await(() -> !DealerServer.records("token").isEmpty() && idle());
-		return home;
-	}
-
 	/** Types the text into the form's field and taps its button. */
 	private void type(Activity screen, int[] form, String text) {
 		((EditText) screen.findViewById(form[0])).setText(text);
@@ -288,32 +255,8 @@ public class AccountTest extends AppTestBase {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Whether no "please wait" dialog is showing, i.e. no task of the app is running. */
-	private boolean idle() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomDialog && d.isShowing());
-	}
-
 	private void assertScreen(Class<?> screen, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-	}
-
-	/** The texts of those views, joined by "|". */
-	private String text(Activity screen, int... ids) {
-		return IntStream.of(ids).mapToObj(id -> ((TextView) screen.findViewById(id)).getText().toString())
-				.collect(Collectors.joining("|"));
-	}
-
-	private List<String> items(Activity screen, int spinner) {
-		List<String> out = new ArrayList<>();
-		SpinnerAdapter adapter = ((Spinner) screen.findViewById(spinner)).getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			out.add(adapter.getItem(i).toString());
-		}
-		return out;
-	}
-
-	private SharedPreferences prefs() {
-		return app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE);
 	}
 
 	private String token() {

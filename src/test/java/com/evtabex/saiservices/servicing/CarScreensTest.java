@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
@@ -17,10 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evtabex.saiservices.servicing.ui.BuyNewScreen;
-import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.EditStateCity;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.NewCarScreen;
@@ -30,9 +25,7 @@ import com.evtabex.saiservices.servicing.ui.UsedCarActivity;
 import com.evtabex.stub.DealerServer;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J16-J19: new cars, Nexa cars, buying and selling a used car, from their dashboard tiles. */
 public class CarScreensTest extends AppTestBase {
 
-	/** The profile rows the login stores for Rahul (Mumbai) and Anil (Panaji). */
-	private static final String[] RAHUL = { "Rahul Patil", "rahul.patil@mail.example", "9820012345", "02224931234",
-			"android", "", "Mumbai", "Maharashtra", "12/04/1985", "Male", "14 Hill Road, Bandra West", "400050" };
+	/** The profile row the login stores for Anil (Panaji); Rahul's (Mumbai) is AppTestBase's. */
 	private static final String[] ANIL = { "Anil Fernandes", "anil.f@mail.example", "9850011122", "08322224455",
 			"android", "", "Panaji", "Goa", "21/01/1978", "Male", "5 Rua de Ourem, Fontainhas", "403001" };
 	private String[] profile = RAHUL;
@@ -192,22 +183,8 @@ public class CarScreensTest extends AppTestBase {
 		assertEquals("Maharashtra|Pune|Deccan", sent.get("state") + "|" + sent.get("city") + "|" + sent.get("location"));
 	}
 
-	/** The user of the profile is logged in: the row stored, verify set, HomeScreen reached from the launcher. */
-	private HomeScreen home() throws Exception {
-		DatabaseManager db = new DatabaseManager().open();
-		db.insertValues("profile", profile);
-		db.close();
-		app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE).edit().putBoolean("verify", true).commit();
-		HomeScreen home = open(startFromLauncher());
-		// The dashboard's own tasks (GCM token, vehicle details) finish first.
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		await(() -> DealerServer.records("token").size() == 1 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-				&& shadowOf(Looper.getMainLooper()).isIdle());
-		return home;
-	}
-
 	private Activity openFromTile(int tile, Class<?> screen) throws Exception {
-		HomeScreen home = home();
+		HomeScreen home = home(profile);
 		home.findViewById(tile).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -240,21 +217,6 @@ public class CarScreensTest extends AppTestBase {
 		Map<String, String> sent = DealerServer.records("interest").get(0);
 		assertEquals(via, sent.get("via"));
 		return sent;
-	}
-
-	private static String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static List<Object> items(Spinner spinner) {
-		Object[] items = new Object[spinner.getCount()];
-		for (int i = 0; i < items.length; i++)
-			items[i] = spinner.getItemAtPosition(i);
-		return Arrays.asList(items);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void fill(Activity a, int id, String value) {

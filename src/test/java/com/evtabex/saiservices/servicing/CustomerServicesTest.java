@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +19,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.LearnDriveScreen;
 import com.evtabex.saiservices.servicing.ui.SOSScreen;
@@ -38,25 +35,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J14, J15, J20-J24, J29-J31: breakdown, loan, learn to drive, insurance, warranty, RTO, torch, body shop and MMS. */
 public class CustomerServicesTest extends AppTestBase {
-
-	/** A verified Mumbai customer's home screen, once the dashboard has stored the vehicle. */
-	private HomeScreen home() throws Exception {
-		app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE).edit().putBoolean("verify", true).commit();
-		Intent next = startFromLauncher();
-		DatabaseManager db = new DatabaseManager().open();
-		db.insertValues("profile", new String[] { "Rahul Patil", "rahul.patil@mail.example", "9820012345", "02224931234",
-				"android", "", "Mumbai", "Maharashtra", "12/04/1985", "Male", "14 Hill Road, Bandra West", "400050" });
-		db.close();
-		HomeScreen home = open(next);
-		awaitIdle();
-		return home;
-	}
 
 	/** Opens the screen a dashboard tile (its view id) or a menu item (its index, below 10) started. */
 	private <T extends Activity> T from(HomeScreen home, int tileOrMenu) throws Exception {
@@ -66,18 +49,6 @@ public class CustomerServicesTest extends AppTestBase {
 			home.findViewById(tileOrMenu).performClick();
 		}
 		return open(shadowOf(home).getNextStartedActivity());
-	}
-
-	/** Waits until no progress dialog shows. */
-	private void awaitIdle() throws InterruptedException {
-		await(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
 	}
 
 	private String url(Activity a, int webView) {
@@ -90,13 +61,9 @@ public class CustomerServicesTest extends AppTestBase {
 		}
 	}
 
-	private String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void breakdownMapMarksEveryHelpPoint() throws Exception {
-		SOSScreen sos = from(home(), R.id.breakdown_dashboard);
+		SOSScreen sos = from(home(RAHUL), R.id.breakdown_dashboard);
 		// the Map tab opens first; its map is the fragment its layout names
 		GoogleMap map = ((SupportMapFragment) sos.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		await(() -> map.getMarkers().size() == 3);
@@ -108,7 +75,7 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void breakdownLocationsLoadTheirPagesAndCallTheHelpline() throws Exception {
-		Activity sos = from(home(), R.id.breakdown_dashboard);
+		Activity sos = from(home(RAHUL), R.id.breakdown_dashboard);
 		// Robolectric's TabHost keeps no tab views to tap: the tab is chosen as a tap would choose it
 		((FragmentTabHost) sos.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Location");
 		await(() -> "http://roadhelp.example/sos/Lower Parel.html".equals(url(sos, R.id.locsoswebview)));
@@ -117,7 +84,7 @@ public class CustomerServicesTest extends AppTestBase {
 		assertEquals("Mumbai", city.getSelectedItem());
 		assertEquals(3, location.getCount());
 
-		city.setSelection(1); // Pune
+		pick(sos, R.id.sos_city_spinner, 1); // Pune
 		await(() -> "http://roadhelp.example/sos/Deccan.html".equals(url(sos, R.id.locsoswebview)));
 		location.setSelection(1);
 		await(() -> "http://roadhelp.example/sos/Hinjewadi.html".equals(url(sos, R.id.locsoswebview)));
@@ -130,7 +97,7 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void loanShowsEmiTotalAndInterest() throws Exception {
-		Activity loan = from(home(), R.id.loan_dashboard);
+		Activity loan = from(home(RAHUL), R.id.loan_dashboard);
 		loan.findViewById(R.id.submit_btn_loan).performClick();
 		assertEquals("Please Enter Loan Amount", alertText());
 
@@ -138,17 +105,17 @@ public class CustomerServicesTest extends AppTestBase {
 		((SeekBar) loan.findViewById(R.id.seekBarIntRate)).setProgress(12);
 		((SeekBar) loan.findViewById(R.id.seekBartenure)).setProgress(12);
 		loan.findViewById(R.id.submit_btn_loan).performClick();
-		assertEquals("8884.88", ((TextView) loan.findViewById(R.id.monthlyemi)).getText().toString());
-		assertEquals("106618.55", ((TextView) loan.findViewById(R.id.totalpayment)).getText().toString());
-		assertEquals("6618.55", ((TextView) loan.findViewById(R.id.totalint)).getText().toString());
-		assertEquals("8884.88", ((TextView) loan.findViewById(R.id.mon_12)).getText().toString());
-		assertEquals("2224.44", ((TextView) loan.findViewById(R.id.mon_60)).getText().toString());
+		assertEquals("8884.88", text(loan, R.id.monthlyemi));
+		assertEquals("106618.55", text(loan, R.id.totalpayment));
+		assertEquals("6618.55", text(loan, R.id.totalint));
+		assertEquals("8884.88", text(loan, R.id.mon_12));
+		assertEquals("2224.44", text(loan, R.id.mon_60));
 	}
 
 	@Test
 	public void learnToDriveShowsTextAndGalleryAndStoresInterest() throws Exception {
-		LearnDriveScreen learn = from(home(), R.id.learndrive_dashboard);
-		assertEquals(asset("learndrive.txt"), ((TextView) learn.findViewById(R.id.learn_drive_txt)).getText().toString());
+		LearnDriveScreen learn = from(home(RAHUL), R.id.learndrive_dashboard);
+		assertEquals(asset("learndrive.txt"), text(learn, R.id.learn_drive_txt));
 		Gallery gallery = (Gallery) learn.findViewById(R.id.Gallery01);
 		// every item shows the server's image (160 px wide), not the placeholder (200 px)
 		await(() -> {
@@ -178,12 +145,12 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void insuranceShowsTheVehiclesPolicyAndStoresTheRenewal() throws Exception {
-		Activity ins = from(home(), 1);
+		Activity ins = from(home(RAHUL), 1);
 		TextView current = (TextView) ins.findViewById(R.id.curr_ins_comp_tv);
 		Spinner location = (Spinner) ins.findViewById(R.id.select_loc_ins);
 		await(() -> "New India Assurance".equals(current.getText().toString()) && location.getCount() == 3);
 		assertEquals("MH01AB1234", ((Spinner) ins.findViewById(R.id.sp_veh_insrenew)).getSelectedItem());
-		assertEquals("14/06/2026", ((TextView) ins.findViewById(R.id.datePickExpins)).getText().toString());
+		assertEquals("14/06/2026", text(ins, R.id.datePickExpins));
 
 		((Spinner) ins.findViewById(R.id.newinscomp_edit_ins)).setSelection(4); // ICICI Lombard
 		location.setSelection(2);
@@ -201,7 +168,7 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void extendedWarrantyStoresTheRequestAndShowsTerms() throws Exception {
-		Activity warranty = from(home(), 2);
+		Activity warranty = from(home(RAHUL), 2);
 		Spinner location = (Spinner) warranty.findViewById(R.id.location_extendedwar);
 		await(() -> location.getCount() == 3);
 		((Spinner) warranty.findViewById(R.id.sp_extend_yr)).setSelection(3); // 3RD & 4TH YEAR
@@ -221,7 +188,7 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void rtoFinesLoadTheStatesPage() throws Exception {
-		Activity rto = from(home(), R.id.rtofine_dashboard);
+		Activity rto = from(home(RAHUL), R.id.rtofine_dashboard);
 		await(() -> "http://www.vehicle-portal.example/rtofine/Maharashtra.html".equals(url(rto, R.id.rtostate)));
 		((Spinner) rto.findViewById(R.id.spinner_state)).setSelection(5); // Goa
 		await(() -> "http://www.vehicle-portal.example/rtofine/Goa.html".equals(url(rto, R.id.rtostate)));
@@ -229,7 +196,7 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void torchTurnsTheFlashOnAndOff() throws Exception {
-		HomeScreen home = home();
+		HomeScreen home = home(RAHUL);
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		shadowOf(home).clickMenuItem(7);
 		ActivityController<TorchActivity> controller = Robolectric
@@ -258,14 +225,14 @@ public class CustomerServicesTest extends AppTestBase {
 
 	@Test
 	public void bodyShopLoadsItsPage() throws Exception {
-		Activity bodyShop = from(home(), 8);
+		Activity bodyShop = from(home(RAHUL), 8);
 		assertEquals("http://www.carcare.example/bodyshop/index.html", url(bodyShop, R.id.bodyshopwebview));
 	}
 
 	@Test
 	public void mmsShowsThreeImagesAndText() throws Exception {
-		Activity mms = from(home(), 9);
-		assertEquals(asset("mms.txt"), ((TextView) mms.findViewById(R.id.mms_txt)).getText().toString());
+		Activity mms = from(home(RAHUL), 9);
+		assertEquals(asset("mms.txt"), text(mms, R.id.mms_txt));
 		Gallery gallery = (Gallery) mms.findViewById(R.id.Gallery_mms);
 		int[] images = { R.drawable.mms1, R.drawable.mms2, R.drawable.mms3 };
 		assertEquals(3, gallery.getAdapter().getCount());

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.NewsDetailsScreen;
 import com.evtabex.saiservices.servicing.ui.TipsDetailsScreen;
@@ -40,7 +39,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void newsAndOffersOfProfileCityOpenDetailsWithImageAndHintOnce() throws Exception {
-		HomeScreen home = home("9820012345", "Mumbai");
+		HomeScreen home = home(profile("9820012345", "Mumbai"));
 		home.findViewById(R.id.newsoffer_dashboard).performClick();
 		FragmentActivity tabs = open(shadowOf(home).getNextStartedActivity());
 
@@ -68,7 +67,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void cityWithoutNewsOrOffersSaysNoneAvailable() throws Exception {
-		HomeScreen home = home("9850011122", "Panaji");
+		HomeScreen home = home(profile("9850011122", "Panaji"));
 		home.findViewById(R.id.newsoffer_dashboard).performClick();
 		FragmentActivity tabs = open(shadowOf(home).getNextStartedActivity());
 		TextView empty = emptyText(tabs, "News");
@@ -81,7 +80,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void tipsListOpensDetailsWithImageAndHintOnce() throws Exception {
-		HomeScreen home = home("9820012345", "Mumbai");
+		HomeScreen home = home(profile("9820012345", "Mumbai"));
 		shadowOf(home).clickMenuItem(4);
 		Activity tips = open(shadowOf(home).getNextStartedActivity());
 		ListView list = tips.findViewById(R.id.tipslist);
@@ -102,7 +101,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsStoredAndFormCleared() throws Exception {
-		HomeScreen home = home("9820012345", "Mumbai");
+		HomeScreen home = home(profile("9820012345", "Mumbai"));
 		shadowOf(home).clickMenuItem(5);
 		Activity feedback = open(shadowOf(home).getNextStartedActivity());
 		Spinner location = feedback.findViewById(R.id.select_loc_feedback);
@@ -121,8 +120,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		feedback.findViewById(R.id.ButtonSubmitFb).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-		assertEquals("Feedback submitted successfully",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Feedback submitted successfully", alertText());
 		List<Map<String, String>> held = DealerServer.records("feedback");
 		assertEquals(1, held.size());
 		Map<String, String> f = held.get(0);
@@ -141,7 +139,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void aboutUsListsCitiesAndLocationsAndLoadsLocationPage() throws Exception {
-		HomeScreen home = home("9820012345", "Mumbai");
+		HomeScreen home = home(profile("9820012345", "Mumbai"));
 		shadowOf(home).clickMenuItem(6);
 		Activity about = open(shadowOf(home).getNextStartedActivity());
 		Spinner city = about.findViewById(R.id.about_us_city);
@@ -160,17 +158,9 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		await(() -> "http://carcare.example/sos/Porvorim.html".equals(shadowOf(page).getLastLoadedUrl()));
 	}
 
-	/** A logged-in user of that city: the profile row and prefs as a login leaves them, then HomeScreen from the launcher. */
-	private HomeScreen home(String mobile, String cityName) throws Exception {
-		DatabaseManager db = new DatabaseManager();
-		db.open();
-		db.insertValues("profile", new String[] { "Test User", "test@mail.example", mobile, "", "android", "", cityName,
-				"", "", "Male", "", "" });
-		db.close();
-		app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE).edit().putBoolean("verify", true).commit();
-		HomeScreen home = open(startFromLauncher());
-		await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the dashboard's vehicle download
-		return home;
+	/** The profile row a login stores for a user of that city. */
+	private static String[] profile(String mobile, String cityName) {
+		return new String[] { "Test User", "test@mail.example", mobile, "", "android", "", cityName, "", "", "Male", "", "" };
 	}
 
 	/** What a tap on the "Offer" tab does (Robolectric's TabHost keeps no indicator views to tap). */
@@ -215,10 +205,6 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		await(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int position(Spinner s, String item) {

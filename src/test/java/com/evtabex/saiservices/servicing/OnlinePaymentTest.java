@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.OnlinePaymentScreen;
 import com.evtabex.saiservices.servicing.ui.OnlinePaymentWebview;
@@ -31,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J32 online payment from the HomeScreen menu, with its first-use hint (J34). */
@@ -118,15 +115,8 @@ public class OnlinePaymentTest extends AppTestBase {
 	 */
 	private OnlinePaymentScreen openPayment() throws Exception {
 		if (home == null) {
-			DatabaseManager db = new DatabaseManager();
-			db.open();
-			db.insertValues("profile", new String[] { "Rahul Patil", "rahul.patil@mail.example", "9820012345", "02224931234",
-					"android", "", "Mumbai", "Maharashtra", "12/04/1985", "Male", "14 Hill Road, Bandra West", "400050" });
-			db.close();
-			app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE).edit().putBoolean("verify", true)
-					.putString("gcmregid", "known").commit();
-			home = open(startFromLauncher());
-			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			prefs().edit().putString("gcmregid", "known").commit();
+			home = home(RAHUL);
 		}
 		shadowOf(home).clickMenuItem(3);
 		OnlinePaymentScreen pay = open(shadowOf(home).getNextStartedActivity());
@@ -162,11 +152,6 @@ public class OnlinePaymentTest extends AppTestBase {
 		shadowOf(pay).receiveResult(started, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
 	}
 
-	private String alertText() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null || !alert.isShowing() ? null : shadowOf(alert).getMessage().toString();
-	}
-
 	private Map<String, String> confirmAndAwaitReport(int count) throws InterruptedException {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		await(() -> DealerServer.records("payment").size() == count);
@@ -175,6 +160,6 @@ public class OnlinePaymentTest extends AppTestBase {
 	}
 
 	private int txnid() {
-		return app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE).getInt("txnid", 0);
+		return prefs().getInt("txnid", 0);
 	}
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -53,7 +50,7 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void dashboardSendsTokenOnceStoresVehicleAndOpensTiles() throws Exception {
-		HomeScreen home = home("9820012345");
+		HomeScreen home = home(profile("9820012345"));
 		String token = prefs().getString("gcmregid", "");
 		List<Map<String, String>> sent = DealerServer.records("token");
 		assertEquals(1, sent.size());
@@ -74,18 +71,18 @@ public class ServicesTest extends AppTestBase {
 		}
 
 		open(startFromLauncher());
-		await(this::tasksDone);
+		awaitTasks();
 		assertEquals(1, DealerServer.records("token").size());
 
 		prefs().edit().putBoolean("update", true).putBoolean("isveh", false).commit();
 		home.findViewById(R.id.service_dashboard).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
-		assertEquals(home.getString(R.string.not_full_privilege), alertMessage());
+		assertEquals(home.getString(R.string.not_full_privilege), alertText());
 	}
 
 	@Test
 	public void appointmentChecksTimeAndKmThenBooksAndClearsTheNote() throws Exception {
-		ServiceActivity services = services(home("9820012345"));
+		ServiceActivity services = services(home(profile("9820012345")));
 		Spinner locations = services.findViewById(R.id.loc_serviceapp);
 		await(() -> locations.getCount() > 0);
 
@@ -93,13 +90,13 @@ public class ServicesTest extends AppTestBase {
 		time.performClick();
 		pickTime(16, 0);
 		assertEquals("Please choose the time between 8 AM and 4 PM. This is the available time for service appointment",
-				alertMessage());
+				alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pickTime(8, 30);
 		assertEquals("08:30", time.getText().toString());
 
 		services.findViewById(R.id.ButtonSubAppoint).performClick();
-		assertEquals("Plese enter current km", alertMessage());
+		assertEquals("Plese enter current km", alertText());
 
 		TextView date = services.findViewById(R.id.datepick);
 		date.performClick();
@@ -122,14 +119,14 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("Bring the spare key", note.getText().toString());
 		((EditText) services.findViewById(R.id.service_curr_kms)).setText("12000");
 		services.findViewById(R.id.ButtonSubAppoint).performClick();
-		await(() -> alertMessage().startsWith("Dear"));
+		await(() -> alertText().startsWith("Dear"));
 
 		Map<String, String> booking = DealerServer.records("booking").get(0);
 		assertEquals("9820012345 MH01AB1234 Lower Parel 12000 " + when + " 08:30 Bring the spare key",
 				booking.get("user_id") + " " + booking.get("vechicle_no") + " " + booking.get("location") + " "
 						+ booking.get("current_kms") + " " + booking.get("appointment_date") + " " + booking.get("service_note"));
 		assertEquals("Dear Rahul Patil, your 1st Free Service for vehicle MH01AB1234 is booked on " + when
-				+ " at 08:30 at Lower Parel (booking no. 1).", alertMessage());
+				+ " at 08:30 at Lower Parel (booking no. 1).", alertText());
 		assertEquals("", note.getText().toString());
 		assertFalse(note.isEnabled());
 		assertEquals("", query("select notetext from note"));
@@ -137,7 +134,7 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void historyShowsTheVehiclesServices() throws Exception {
-		ServiceActivity services = services(home("9820012345"));
+		ServiceActivity services = services(home(profile("9820012345")));
 		tab(services, 1);
 		await(() -> services.findViewById(R.id.servicehist_tl) != null
 				&& services.<TableLayout>findViewById(R.id.servicehist_tl).getChildCount() == 4);
@@ -149,7 +146,7 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void historyOfAVehicleWithoutServicesSaysNoneFound() throws Exception {
-		ServiceActivity services = services(home("9822098765"));
+		ServiceActivity services = services(home(profile("9822098765")));
 		tab(services, 1);
 		await(() -> "No Service History found".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("MH12CD5678", query("select vehno from vehicle"));
@@ -158,7 +155,7 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void noteIsSavedAppendedAndEdited() throws Exception {
-		ServiceActivity services = services(home("9820012345"));
+		ServiceActivity services = services(home(profile("9820012345")));
 		tab(services, 2);
 		await(() -> services.findViewById(R.id.serv_note_edit) != null);
 		EditText input = services.findViewById(R.id.serv_note_edit);
@@ -167,10 +164,10 @@ public class ServicesTest extends AppTestBase {
 
 		shadowOf(services).setCurrentFocus(input); // the user taps into the field (Robolectric keeps focus apart)
 		save.performClick();
-		assertEquals("Please add service note", alertMessage());
+		assertEquals("Please add service note", alertText());
 		input.setText("Check the brakes");
 		save.performClick();
-		assertEquals("Service note added successfully", alertMessage());
+		assertEquals("Service note added successfully", alertText());
 		assertEquals("Check the brakes", shown.getText().toString());
 		input.setText("Wash the car");
 		save.performClick();
@@ -188,7 +185,7 @@ public class ServicesTest extends AppTestBase {
 
 	@Test
 	public void appointmentHintsChainAndShowOnce() throws Exception {
-		HomeScreen home = home("9820012345");
+		HomeScreen home = home(profile("9820012345"));
 		ServiceActivity services = services(home);
 		ShowcaseView first = hint(services);
 		assertEquals("[OK, Edit city and state, By clicking this you can change your city and state temporarily or permanently]",
@@ -201,17 +198,10 @@ public class ServicesTest extends AppTestBase {
 		assertNull(hint(services(home)));
 	}
 
-	/** Logs the seed customer in as the app keeps it (profile row, prefs verify), starts from the launcher and waits for the dashboard's tasks. */
-	private HomeScreen home(String mobile) throws Exception {
-		DatabaseManager db = new DatabaseManager();
-		db.open();
-		db.insertValues("profile", new String[] { "", "", mobile, "", "android", "", mobile.equals("9820012345") ? "Mumbai" : "Pune",
-				"Maharashtra", "", "", "", "" });
-		db.close();
-		prefs().edit().putBoolean("verify", true).commit();
-		HomeScreen home = open(startFromLauncher());
-		await(() -> DealerServer.records("token").size() == 1 && tasksDone());
-		return home;
+	/** The profile row of a seed customer as the app keeps it (mobile, city, state). */
+	private static String[] profile(String mobile) {
+		return new String[] { "", "", mobile, "", "android", "", mobile.equals("9820012345") ? "Mumbai" : "Pune",
+				"Maharashtra", "", "", "", "" };
 	}
 
 	private ServiceActivity services(HomeScreen home) throws Exception {
@@ -222,24 +212,6 @@ public class ServicesTest extends AppTestBase {
 	/** Picks a tab of the services screen (Robolectric's TabHost keeps no tab views to click). */
 	private void tab(ServiceActivity services, int index) {
 		services.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(index);
-	}
-
-	private SharedPreferences prefs() {
-		return app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE);
-	}
-
-	/** No "please wait" dialog is left showing. */
-	private boolean tasksDone() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	private String alertMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private void pickTime(int hour, int minute) {

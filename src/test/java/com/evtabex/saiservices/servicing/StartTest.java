@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.evtabex.saiservices.servicing.ui.AboutusActivity;
@@ -33,7 +32,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void verifiedUserReachesHomeWithTilesAndMenu() throws Exception {
-		app().getSharedPreferences("saiserviceapp", Context.MODE_PRIVATE).edit().putBoolean("verify", true).commit();
+		prefs().edit().putBoolean("verify", true).commit();
 		Intent next = startFromLauncher();
 		assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
 
