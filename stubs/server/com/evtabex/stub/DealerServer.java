@@ -313,8 +313,6 @@ public class DealerServer {
 			return "Thank you. Our evaluator will call you on " + p.get("user_id") + " about your " + p.get("mfg_year") + " "
 					+ p.get("make") + " " + p.get("model") + " (" + p.get("registration_number") + ") at "
 					+ p.get("location") + ".";
-		case "/services/pre_owned_car_admin.php":
-			return obj("owned_car_images", rows("gallery", "group", "preowned", "image"));
 		case "/services/sai_news.php":
 			return obj("news", rows("news", "city", p.get("city"), "id", "title", "description", "image"));
 		case "/services/sai_offers.php":
@@ -470,25 +468,17 @@ public class DealerServer {
 		return obj("status", locs.isEmpty() ? "0" : "1", "locations", locs);
 	}
 
-	// sai_location.php: state_name + city_name (BuyUsedCar), or state + city ids (PreOwnScreen)
+	// sai_location.php: state_name + city_name (BuyUsedCar)
 	static Map<String, Object> usedCarLocations(Map<String, String> p) {
-		String city = p.containsKey("city_name") ? p.get("city_name") : p.get("city");
-		String state = p.containsKey("state_name") ? p.get("state_name") : p.get("state");
+		String city = p.get("city_name");
+		String state = p.get("state_name");
 		List<Object> locs = new ArrayList<>();
 		for (Map<String, String> c : seed.get("city")) {
-			boolean stateOk = state == null || state.isEmpty() || state.equalsIgnoreCase(c.get("state_name"))
-					|| state.equals(stateId(c.get("state_name")));
-			if (stateOk && (c.get("city_name").equalsIgnoreCase(city) || c.get("city_id").equals(city)))
+			boolean stateOk = state == null || state.isEmpty() || state.equalsIgnoreCase(c.get("state_name"));
+			if (stateOk && c.get("city_name").equalsIgnoreCase(city))
 				locs.addAll(locations(c.get("city_name"), "location_name", "id", "name", "location_id"));
 		}
 		return obj("location", locs);
-	}
-
-	static String stateId(String name) {
-		for (Map<String, String> s : seed.get("state"))
-			if (s.get("state_name").equals(name))
-				return s.get("state_id");
-		return null;
 	}
 
 	/** Locations of a city, each item with the given keys: name keys first, then id keys. */

@@ -1,5 +1,5 @@
 // A stand-in for Google Play services' com.google.android.gms.maps.GoogleMap, not the real library.
-// Nothing is drawn: the map keeps the markers, camera and settings it was given so a test or a look can read them.
+// Nothing is drawn: the map keeps the markers and camera it was given so a test or a look can read them.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,8 +14,6 @@ public final class GoogleMap {
 
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private final UiSettings uiSettings = new UiSettings();
-	private boolean myLocationEnabled = false;
-	private int mapType = MAP_TYPE_NORMAL;
 	private LatLng cameraTarget = null;
 	private Float cameraZoom = null;
 
@@ -23,19 +21,9 @@ public final class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void addMarker(MarkerOptions options) {
