@@ -23,7 +23,8 @@ import com.evtabex.saiservices.servicing.R;
 
 /**
  * A hint laid over the whole activity: it dims the screen, rings the target, shows a title and a
- * text, and hides when its OK button is pressed. A single-shot hint is shown only once per id.
+ * text, and hides when its OK button is pressed. A single-shot hint is shown until it has been
+ * closed once under its id.
  */
 public class ShowcaseView extends RelativeLayout implements ShowcaseViewApi {
 
@@ -263,6 +264,7 @@ public class ShowcaseView extends RelativeLayout implements ShowcaseViewApi {
 		}
 		isShowing = false;
 		Log.d("Testing", "Showcase hide " + shotId);
+		storeShot();
 		if (mEventListener != null) {
 			mEventListener.onShowcaseViewHide(this);
 		}
@@ -325,7 +327,6 @@ public class ShowcaseView extends RelativeLayout implements ShowcaseViewApi {
 		}
 		isShowing = true;
 		Log.d("Testing", "Showcase show " + shotId);
-		storeShot();
 		setVisibility(View.VISIBLE);
 		animationFactory.fadeInView(this, FADE_IN_MILLIS,
 				new AnimationFactory.AnimationStartListener() {
@@ -340,7 +341,7 @@ public class ShowcaseView extends RelativeLayout implements ShowcaseViewApi {
 
 	/**
 	 * Builds a hint for an activity. build() lays it over the activity's window and shows it,
-	 * unless its single shot was shown before; either way it returns the view.
+	 * unless its single shot was closed before; either way it returns the view.
 	 */
 	public static class Builder {
 

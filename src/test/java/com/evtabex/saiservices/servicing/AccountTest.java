@@ -165,8 +165,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Rahul Patil|9820012345|rahul.patil@mail.example|Mumbai|Maharashtra|400050", text(profile, R.id.user_name,
 				R.id.user_mobno, R.id.user_email, R.id.user_city, R.id.user_state, R.id.user_pin));
 		vehicleTab(profile, "Swift Dzire");
-		assertEquals("MCP-19-0456|15/06/2019|14/06/2026|60000", text(profile, R.id.AMC_MCP_ID, R.id.AMC_MCP_ST, R.id.AMC_MCP_EN,
-				R.id.AMC_MCP_END_KMS));
+		assertEquals("MA3FJEB1S00123456|MCP-19-0456|15/06/2019|14/06/2026|60000", text(profile, R.id.vinno, R.id.AMC_MCP_ID,
+				R.id.AMC_MCP_ST, R.id.AMC_MCP_EN, R.id.AMC_MCP_END_KMS));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.RL_AMC_MCP_ID).getVisibility());
 
 		profile = profile(home(login(SNEHA_IMEI, MOB, "9822098765")));

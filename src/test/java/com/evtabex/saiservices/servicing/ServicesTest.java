@@ -3,6 +3,7 @@ package com.evtabex.saiservices.servicing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -187,13 +188,22 @@ public class ServicesTest extends AppTestBase {
 	public void appointmentHintsChainAndShowOnce() throws Exception {
 		HomeScreen home = home(profile("9820012345"));
 		ServiceActivity services = services(home);
+		String editHint = "[OK, Edit city and state, By clicking this you can change your city and state temporarily or permanently]";
+		assertEquals(editHint, texts(hint(services)).toString());
+		// left with Back, the hint is not yet seen
+		services.onBackPressed();
+		assertTrue(services.isFinishing());
+
+		services = services(home);
 		ShowcaseView first = hint(services);
-		assertEquals("[OK, Edit city and state, By clicking this you can change your city and state temporarily or permanently]",
-				texts(first).toString());
+		assertEquals(editHint, texts(first).toString());
 		first.findViewById(R.id.showcase_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals(View.GONE, first.getVisibility());
-		assertEquals("[OK, Discount Code, Enter the discount code to avail the discount]", texts(hint(services)).toString());
+		ShowcaseView discount = hint(services);
+		assertEquals("[OK, Discount Code, Enter the discount code to avail the discount]", texts(discount).toString());
+		discount.findViewById(R.id.showcase_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
 		assertNull(hint(services(home)));
 	}

@@ -188,6 +188,7 @@ public class VehDetailsFragment extends Fragment
 						mTvFuelType.setText(cur.getString(7));
 						mTvInscomp.setText(cur.getString(5));
 						mTvInsExpDate.setText(cur.getString(6));
+						mTvinno.setText(cur.getString(8));
 					
 						Log.d("Testing", "33333");
 
