@@ -78,16 +78,16 @@ public class CustomerServicesTest extends AppTestBase {
 		Activity sos = from(home(RAHUL), R.id.breakdown_dashboard);
 		// Robolectric's TabHost keeps no tab views to tap: the tab is chosen as a tap would choose it
 		((FragmentTabHost) sos.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Location");
-		await(() -> "http://roadhelp.example/sos/Lower Parel.html".equals(url(sos, R.id.locsoswebview)));
+		await(() -> "http://roadhelp.example/sos/101.html".equals(url(sos, R.id.locsoswebview)));
 		Spinner city = (Spinner) sos.findViewById(R.id.sos_city_spinner);
 		Spinner location = (Spinner) sos.findViewById(R.id.sos_loc_spinner);
 		assertEquals("Mumbai", city.getSelectedItem());
 		assertEquals(3, location.getCount());
 
 		pick(sos, R.id.sos_city_spinner, 1); // Pune
-		await(() -> "http://roadhelp.example/sos/Deccan.html".equals(url(sos, R.id.locsoswebview)));
+		await(() -> "http://roadhelp.example/sos/111.html".equals(url(sos, R.id.locsoswebview)));
 		location.setSelection(1);
-		await(() -> "http://roadhelp.example/sos/Hinjewadi.html".equals(url(sos, R.id.locsoswebview)));
+		await(() -> "http://roadhelp.example/sos/112.html".equals(url(sos, R.id.locsoswebview)));
 
 		sos.findViewById(R.id.ButtonMakeCall).performClick();
 		Intent call = shadowOf(sos).getNextStartedActivity();
@@ -110,6 +110,14 @@ public class CustomerServicesTest extends AppTestBase {
 		assertEquals("6618.55", text(loan, R.id.totalint));
 		assertEquals("8884.88", text(loan, R.id.mon_12));
 		assertEquals("2224.44", text(loan, R.id.mon_60));
+	}
+
+	@Test
+	public void loanAsksAgainForAnAmountThatIsNoNumber() throws Exception {
+		Activity loan = from(home(RAHUL), R.id.loan_dashboard);
+		((EditText) loan.findViewById(R.id.loan_amt)).setText(".");
+		loan.findViewById(R.id.submit_btn_loan).performClick();
+		assertEquals("Please Enter Valid Loan Amount", alertText());
 	}
 
 	@Test

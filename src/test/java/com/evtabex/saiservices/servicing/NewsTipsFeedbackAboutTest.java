@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evtabex.saiservices.servicing.image.ImageTaskNews;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.NewsDetailsScreen;
 import com.evtabex.saiservices.servicing.ui.TipsDetailsScreen;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +79,25 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 		offerTab(tabs);
 		assertEquals(tabs.getString(R.string.offer_not_available), emptyText(tabs, "Offer").getText().toString());
+	}
+
+	@Test
+	public void cityWithASpaceIsAskedForItsNewsAndOffers() throws Exception {
+		HomeScreen home = home(profile("9820012345", "Navi Mumbai"));
+		home.findViewById(R.id.newsoffer_dashboard).performClick();
+		FragmentActivity tabs = open(shadowOf(home).getNextStartedActivity());
+		assertEquals(tabs.getString(R.string.news_not_available), emptyText(tabs, "News").getText().toString());
+
+		offerTab(tabs);
+		assertEquals(tabs.getString(R.string.offer_not_available), emptyText(tabs, "Offer").getText().toString());
+	}
+
+	@Test
+	public void newsImageTaskLoadsItsImage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageTaskNews task = new ImageTaskNews("http://dealerapp.example/images/news-monsoon.png", host);
+		await(() -> task.getImage() != null);
+		assertEquals(16, task.getImage().getWidth());
 	}
 
 	@Test
@@ -138,6 +160,18 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 	}
 
 	@Test
+	public void feedbackWithoutVehicleAsksForOne() throws Exception {
+		HomeScreen home = home(profile("9800000000", "Mumbai"));
+		shadowOf(home).clickMenuItem(5);
+		Activity feedback = open(shadowOf(home).getNextStartedActivity());
+		Spinner location = feedback.findViewById(R.id.select_loc_feedback);
+		await(() -> location.getAdapter() != null && location.getAdapter().getCount() > 0);
+		feedback.findViewById(R.id.ButtonSubmitFb).performClick();
+		assertEquals("Please select vehicle", alertText());
+		assertTrue(DealerServer.records("feedback").isEmpty());
+	}
+
+	@Test
 	public void aboutUsListsCitiesAndLocationsAndLoadsLocationPage() throws Exception {
 		HomeScreen home = home(profile("9820012345", "Mumbai"));
 		shadowOf(home).clickMenuItem(6);
@@ -149,13 +183,16 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		await(() -> city.getAdapter() != null);
 		assertTrue(city.getAdapter().getCount() > 2);
 		assertEquals("Mumbai", city.getSelectedItem());
-		await(() -> "http://carcare.example/sos/Lower Parel.html".equals(shadowOf(page).getLastLoadedUrl()));
+		await(() -> "http://carcare.example/sos/101.html".equals(shadowOf(page).getLastLoadedUrl()));
 		assertEquals(3, location.getAdapter().getCount());
+		SpinnerAdapter mumbai = location.getAdapter();
 
 		city.setSelection(position(city, "Panaji"));
 		await(() -> "Porvorim".equals(location.getSelectedItem()));
 		assertEquals(1, location.getAdapter().getCount());
-		await(() -> "http://carcare.example/sos/Porvorim.html".equals(shadowOf(page).getLastLoadedUrl()));
+		await(() -> "http://carcare.example/sos/211.html".equals(shadowOf(page).getLastLoadedUrl()));
+		// the new list comes in a new adapter; the one shown until then kept its items
+		assertEquals(3, mumbai.getCount());
 	}
 
 	/** The profile row a login stores for a user of that city. */

@@ -27,6 +27,7 @@ public class ImageTaskNews {
 		// The dialog is built in the constructor, so the context must be able to show dialogs when
 		// startProgress runs.
 		progressbar= new ProgressDialog(context);
+		new ImageLoadTask().execute(imgUrl);
 	}	
 
 	public String getImgUrl() {

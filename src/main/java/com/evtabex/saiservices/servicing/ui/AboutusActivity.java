@@ -218,7 +218,7 @@ public class AboutusActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String locid = mSpLocation.getSelectedItem().toString();
+				String locid = allLocId.get(position);
 				String baseurl = "http://carcare.example/sos/";
 				dialog.show();
 				mWebViewLoc.setWebViewClient(new WebViewClient() {
@@ -236,7 +236,7 @@ public class AboutusActivity extends Activity {
 						}
 					}
 				});
-				// Each location has its own page named after it
+				// Each location has its own page named after its id
 				mWebViewLoc.loadUrl(baseurl + locid + ".html");
 			}
 
@@ -341,6 +341,8 @@ public class AboutusActivity extends Activity {
 		ArrayAdapter<String> vehAdapter = null;
 		JSONArray jsnArrVeh = null;
 		int id = 0;
+		ArrayList<String> locList = new ArrayList<String>();
+		ArrayList<String> locIdList = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -356,14 +358,14 @@ public class AboutusActivity extends Activity {
 						.getJSONFromUrl(Constants.GET_LOC_BASED_ON_CITY2);
 				if (jsobj != null) {
 					jsnArrVeh = jsobj.getJSONArray("location");
-					allLocList.clear();
-					allLocId.clear();
+					locList.clear();
+					locIdList.clear();
 					if (jsnArrVeh.length() > 0) {
 						for (int i = 0; i < jsnArrVeh.length(); i++) {
 							JSONObject jsnObj = jsnArrVeh.getJSONObject(i);
 							String locname = jsnObj.getString("name");
-							allLocList.add(locname);
-							allLocId.add(jsnObj.getString("id"));
+							locList.add(locname);
+							locIdList.add(jsnObj.getString("id"));
 
 						}
 
@@ -381,7 +383,9 @@ public class AboutusActivity extends Activity {
 			super.onPostExecute(result);
 			stopProgress();
 			Intent intent = new Intent();
-			if (allLocList.size() > 0) {
+			if (locList.size() > 0) {
+				allLocList = locList;
+				allLocId = locIdList;
 				locationAdapter = new ArrayAdapter<String>(AboutusActivity.this,
 						R.layout.spinner_item, allLocList);
 				locationAdapter

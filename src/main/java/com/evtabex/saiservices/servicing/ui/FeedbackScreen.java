@@ -359,10 +359,17 @@ public class FeedbackScreen extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(final View field) {
 		// Submitting reads both spinners, so each must hold a selection; getSelectedItem returns
-		// null when its list is empty, and toString on it would then throw before any request is
-		// built.
+		// null when its list is empty, and the user is then asked to select one.
 		if (field == mBtnSubmitFb) {
 			final String strFeedback = mEtComment.getText().toString();
+			if (mSpSelectVeh.getSelectedItem() == null) {
+				displayAlertDialog("Please select vehicle");
+				return;
+			}
+			if (mSpServiceLoc.getSelectedItem() == null) {
+				displayAlertDialog("Please select location");
+				return;
+			}
 			mStrVehno = mSpSelectVeh.getSelectedItem().toString();
 			// A fresh list is built on every submit and kept in a field because NetworkRequest
 			// reads it from its background thread. The request must be started only after the list
@@ -676,8 +683,8 @@ public class FeedbackScreen extends Activity implements View.OnClickListener {
 
 			NetworkActivity nwActivity = new NetworkActivity(nameValuePairs);
 
-			// Any exception is swallowed and result stays null, so onPostExecute shows no message
-			// and the form is left as it was.
+			// Any exception is swallowed and result stays null, so onPostExecute shows a failure
+			// message and the form is left as it was.
 			try {
 				result = nwActivity
 						.getStringResponse(Constants.FEEDBACK_URL);
@@ -706,6 +713,8 @@ public class FeedbackScreen extends Activity implements View.OnClickListener {
 				lfEmotion[4].setText("");
 				lfEmotion[5].setText("");
 				lfEmotion[6].setText("");
+			} else {
+				displayAlertDialog("Feedback not submitted. Please try again");
 			}
 		}
 	}

@@ -95,6 +95,8 @@ public class GMapActivity extends Fragment {
 
 			mMap = mapFrag.getMap();
 			Log.d(Constants.TAG, "map is null "+(mMap == null));
+			if (mMap == null)
+				break;
 			 // My-location is only switched on for a fresh creation, not when the fragment is
 			 // restored from saved state.
 			 if (savedInstanceState == null) {

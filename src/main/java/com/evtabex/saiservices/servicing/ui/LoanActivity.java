@@ -123,8 +123,8 @@ public class LoanActivity extends Activity implements View.OnClickListener
 					}
 				});
 		mSbTenure = (SeekBar) findViewById(R.id.seekBartenure);
-		// Tenure can be 0 if the bar starts at 0; calculateInterest then divides by zero and shows
-		// Infinity or NaN rather than failing.
+		// Tenure can be 0 if the bar is moved to 0; validate then asks for a tenure instead of
+		// dividing by zero.
 		tenure = mSbTenure.getProgress();
 		mSbTenure
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -178,8 +178,8 @@ public class LoanActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Reads the amount and fills every result view; an empty field shows an alert and leaves
-	 * earlier results in place.
+	 * Reads the amount and fills every result view; an empty or non-numeric field or a zero tenure
+	 * shows an alert and leaves earlier results in place.
 	 */
 	private void validate()
 	{
@@ -189,10 +189,13 @@ public class LoanActivity extends Activity implements View.OnClickListener
 			if (mStrLoanAmt.length() == 0)
 			{
 				this.displayAlertDialog("Please Enter Loan Amount");
+			} else if (tenure == 0)
+			{
+				this.displayAlertDialog("Please Select Loan Tenure");
 			} else
 			{
 				// Text that is not a number throws NumberFormatException, which the catch below
-				// does not handle.
+				// answers with an alert.
 				double nLoanAmt = Double.parseDouble(mStrLoanAmt);
 				double nTotalmnth = tenure;
 				double nIr = intrate;
@@ -210,6 +213,9 @@ public class LoanActivity extends Activity implements View.OnClickListener
 		} catch (NullPointerException ne)
 		{
 			ne.printStackTrace();
+		} catch (NumberFormatException nfe)
+		{
+			this.displayAlertDialog("Please Enter Valid Loan Amount");
 		}
 
 	}

@@ -66,9 +66,10 @@ public class MmsScreen extends Activity {
 	private void setTextForLearnDrive() {
 		AssetManager assetManager=getAssets();
 		try {
-			// The stream is not closed here once the text has been read.
+			// loadFile handles its own read errors, so the stream is closed once it returns.
 			InputStream inStr=assetManager.open("mms.txt");
 			String strInputStream = loadFile(inStr);
+			inStr.close();
 			mTvMMS.setText(strInputStream);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -139,7 +139,10 @@ public class NewsDetailsScreen extends Activity {
         @Override
         protected void onPostExecute(Bitmap ret) {
             // The progress dialog is dismissed on both branches, so it never stays up after the
-            // task ends.
+            // task ends, unless the screen is already closing.
+            if (isFinishing()) {
+                return;
+            }
             if (ret != null) {
                 stopProgress();
                 imgNews.setImageBitmap(ret);
@@ -207,10 +210,11 @@ public class NewsDetailsScreen extends Activity {
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
@@ -226,6 +230,10 @@ public class NewsDetailsScreen extends Activity {
                     myBitmap.getWidth(), myBitmap.getHeight(), true);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }

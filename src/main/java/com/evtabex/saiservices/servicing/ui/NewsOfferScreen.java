@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -586,7 +587,7 @@ public class NewsOfferScreen extends Fragment implements
 			}else{
 				
 				Log.d("Testing","in news  ");
-				httpget = new HttpGet(Constants.NEWS_URL+city);
+				httpget = new HttpGet(Constants.NEWS_URL+Uri.encode(city));
 				
 			
 			}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -185,7 +186,7 @@ public class OfferScreen extends Fragment implements AdapterView.OnItemClickList
 
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 
-				HttpGet httpget = new HttpGet(Constants.OFFER_URL+city);
+				HttpGet httpget = new HttpGet(Constants.OFFER_URL+Uri.encode(city));
 
 				HttpResponse response = httpclient.execute(httpget);
 				HttpEntity entity = response.getEntity();
@@ -197,7 +198,7 @@ public class OfferScreen extends Fragment implements AdapterView.OnItemClickList
 
 				if (nLen > 0) {
 					result = new byte[nLen];
-					for (int nIterator = 0; nIterator < nLen; nIterator += mIStream.read(result, nIterator, nLen - nIterator))
+					for (int nIterator = 0, nRead; nIterator < nLen && (nRead = mIStream.read(result, nIterator, nLen - nIterator)) >= 0; nIterator += nRead)
 						;
 				} else {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -121,7 +121,7 @@ public class SosActivity extends Fragment implements View.OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d("Testing", "AboutScreen  selected location id number::::::  " + allLocId.size()+"   "+position);
-				String locid = mSpLocation.getSelectedItem().toString();
+				String locid = allLocId.get(position);
 				Log.d("Testing", "AboutScreen  selected location id " + locid);
 				String url = "http://roadhelp.example/sos/";
 				dialog.show();
@@ -299,6 +299,7 @@ public class SosActivity extends Fragment implements View.OnClickListener {
 	class GetLocation extends AsyncTask<String, Integer, String> {
 		String result = null;
 		ArrayList<String> allLocList = new ArrayList<String>();
+		ArrayList<String> locIdList = new ArrayList<String>();
 		ArrayAdapter<String> vehAdapter = null;
 		JSONArray jsnArrVeh = null;
 		int id = 0;
@@ -323,14 +324,14 @@ public class SosActivity extends Fragment implements View.OnClickListener {
 				if (jsonResult != null) {
 					jsnArrVeh = jsonResult.getJSONArray("location");
 					allLocList.clear();
-					allLocId.clear();
+					locIdList.clear();
 					if (jsnArrVeh.length() > 0) {
 						for (int i = 0; i < jsnArrVeh.length(); i++) {
 							JSONObject item = jsnArrVeh.getJSONObject(i);
 							Log.d("Testing", "json object:::item  " + item);
 							String locname = item.getString("name");
 							allLocList.add(locname);
-							allLocId.add(item.getString("id"));
+							locIdList.add(item.getString("id"));
 							Log.d("Testing", "json object:::city  " + locname);
 
 						}
@@ -352,6 +353,7 @@ public class SosActivity extends Fragment implements View.OnClickListener {
 			stopProgress();
 			Intent intent = new Intent();
 			if (allLocList.size() > 0) {
+				allLocId = locIdList;
 
 				locationAdapter = new ArrayAdapter<String>(getActivity(),
 						R.layout.spinner_item, allLocList);

@@ -136,6 +136,9 @@ public class TipsDetailsScreen extends Activity{
 
 			// set the downloaded image
 
+			if(isFinishing()){
+				return;
+			}
 			if(ret!=null){
 				stopProgress(); 
 				imgNews.setImageBitmap(ret);
@@ -163,9 +166,10 @@ public class TipsDetailsScreen extends Activity{
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap myBitmap=null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
@@ -178,6 +182,10 @@ public class TipsDetailsScreen extends Activity{
 			// Log exception
 			e.printStackTrace();
 			myBitmap=null;
+		} finally {
+			if(connection!=null){
+				connection.disconnect();
+			}
 		}
 		return myBitmap;
 	}

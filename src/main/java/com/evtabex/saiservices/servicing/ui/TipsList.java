@@ -167,13 +167,15 @@ public class TipsList extends Activity implements AdapterView.OnItemClickListene
 
 			super.onPostExecute(result);
 			 stopProgress();
-			 // When nothing was loaded the list is simply left without an adapter and no message
-			 // is shown.
+			 // When nothing was loaded the list is left without an adapter and a message is
+			 // shown.
 			 if(alTips.size()>0){
 			adapter=new TipsListAdapter(TipsList.this, alTips,alImage,alDesc);
 			m_lvTips.setVisibility(View.VISIBLE);
 			m_lvTips.invalidate();
 			m_lvTips.setAdapter(adapter);
+			}else{
+				Toast.makeText(TipsList.this, "Tips are not available", Toast.LENGTH_LONG).show();
 			}
 			
 

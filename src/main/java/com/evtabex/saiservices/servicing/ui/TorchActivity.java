@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.evtabex.saiservices.servicing.R;
 import com.evtabex.saiservices.servicing.util.Constants;
@@ -118,11 +119,11 @@ public class TorchActivity extends Activity implements OnClickListener{
 
 		super.onResume();
 		try{
-			// Reopened on every resume; if opening fails mCamera stays null and the on and off
-			// handlers do nothing.
+			// Reopened on every resume; if opening fails mCamera stays null, the on and off
+			// handlers do nothing and the user is told.
 			mCamera=Camera.open();
 		}catch(Exception e){
-
+			Toast.makeText(this, "Camera is not available", Toast.LENGTH_SHORT).show();
 		}
 	}
 
