@@ -137,7 +137,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Whether no AsyncTask is running or queued and the main looper has nothing left to run. */
-	private boolean backgroundIdle() {
+	protected boolean backgroundIdle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 	}

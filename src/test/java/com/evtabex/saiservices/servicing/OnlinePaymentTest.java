@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.OnlinePaymentScreen;
 import com.evtabex.saiservices.servicing.ui.OnlinePaymentWebview;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J32 online payment from the HomeScreen menu, with its first-use hint (J34). */
@@ -49,6 +53,8 @@ public class OnlinePaymentTest extends AppTestBase {
 		assertEquals("Please enter amount", alertText());
 		submit(pay, "1500", "");
 		assertEquals("Please enter email id", alertText());
+		submit(pay, ".", "rahul.patil@mail.example");
+		assertEquals("Please enter valid amount", alertText());
 		assertTrue(DealerServer.records("gateway").isEmpty());
 
 		submit(pay, "1500", "rahul.patil@mail.example");
@@ -64,6 +70,8 @@ public class OnlinePaymentTest extends AppTestBase {
 
 		// the gateway's page sends the view to the app's return URL; the view must know it as the end
 		finishOnGatewayPage(web);
+		// the page's address holds the payment's token: it stays out of the log
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("token=" + sent.get("token"))));
 		await(view::isFinishing);
 		deliver(pay, started, view);
 		await(() -> "Your payment is failed".equals(alertText()));
@@ -107,6 +115,34 @@ public class OnlinePaymentTest extends AppTestBase {
 		assertEquals("2499.50", report.get("bill_amount"));
 		assertTrue(report.get("bank_id").startsWith("EXB"));
 		assertEquals(DealerServer.records("gateway").get(1).get("atomtxnId"), report.get("atomid"));
+	}
+
+	@Test
+	public void payWithoutLocationsIsRefusedAndWithoutVehiclesIsReported() throws Exception {
+		prefs().edit().putString("gcmregid", "known").commit();
+		home = home(RAHUL);
+		DatabaseManager db = new DatabaseManager().open();
+		DatabaseManager.m_db.execSQL("delete from vehicle");
+		db.close();
+
+		// opened offline, no locations are loaded
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		shadowOf(home).clickMenuItem(3);
+		OnlinePaymentScreen pay = open(shadowOf(home).getNextStartedActivity());
+		assertEquals("Please check your network connection", alertText());
+		submit(pay, "1500", "rahul.patil@mail.example");
+		assertEquals("Please select location", alertText());
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		pay = openPayment();
+		submit(pay, "1500", "rahul.patil@mail.example");
+		Intent started = awaitPaymentView(pay);
+		Activity view = Robolectric.buildActivity(OnlinePaymentWebview.class, started).setup().get();
+		view.onBackPressed();
+		deliver(pay, started, view);
+		assertEquals("", confirmAndAwaitReport(1).get("vehicle_number"));
 	}
 
 	/**

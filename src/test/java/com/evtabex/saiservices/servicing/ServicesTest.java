@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +43,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +141,41 @@ public class ServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void dashboardLeftBeforeItsRegistrationEnds() throws Exception {
+		DatabaseManager db = new DatabaseManager().open();
+		db.insertValues("profile", profile("9820012345"));
+		db.close();
+		prefs().edit().putBoolean("verify", true).commit();
+		Robolectric.buildActivity(HomeScreen.class, startFromLauncher()).create().start().stop().destroy();
+		awaitTasks();
+		assertFalse(prefs().getString("gcmregid", "").isEmpty());
+	}
+
+	@Test
+	public void appointmentWithoutLocationsOrVehiclesAsksForThem() throws Exception {
+		HomeScreen home = home(profile("9820012345"));
+		// opened offline, no locations are loaded
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ServiceActivity offline = services(home);
+		((EditText) offline.findViewById(R.id.service_curr_kms)).setText("12000");
+		offline.findViewById(R.id.ButtonSubAppoint).performClick();
+		assertEquals("Please select location", alertText());
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		DatabaseManager db = new DatabaseManager().open();
+		DatabaseManager.m_db.execSQL("delete from vehicle");
+		db.close();
+		ServiceActivity withoutVehicles = services(home);
+		await(() -> withoutVehicles.<Spinner>findViewById(R.id.loc_serviceapp).getCount() > 0);
+		((EditText) withoutVehicles.findViewById(R.id.service_curr_kms)).setText("12000");
+		withoutVehicles.findViewById(R.id.ButtonSubAppoint).performClick();
+		assertEquals("Please select vehicle", alertText());
+		assertTrue(DealerServer.records("booking").isEmpty());
+	}
+
+	@Test
 	public void historyShowsTheVehiclesServices() throws Exception {
 		ServiceActivity services = services(home(profile("9820012345")));
 		tab(services, 1);
@@ -152,6 +194,31 @@ public class ServicesTest extends AppTestBase {
 		await(() -> "No Service History found".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("MH12CD5678", query("select vehno from vehicle"));
 		assertEquals(1, services.<TableLayout>findViewById(R.id.servicehist_tl).getChildCount());
+	}
+
+	@Test
+	public void historyLeftBeforeItsFetchEnds() throws Exception {
+		HomeScreen home = home(profile("9820012345"));
+		home.findViewById(R.id.service_dashboard).performClick();
+		ActivityController<ServiceActivity> screen = Robolectric.buildActivity(ServiceActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		awaitTasks();
+		// the fetch waits behind a held task until the user has left
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			tab(screen.get(), 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			screen.pause().stop().destroy();
+		} finally {
+			held.countDown();
+		}
+		await(this::backgroundIdle);
 	}
 
 	@Test
@@ -182,6 +249,11 @@ public class ServicesTest extends AppTestBase {
 		save.performClick();
 		assertEquals("Brakes only", shown.getText().toString());
 		assertEquals("Brakes only", query("select notetext from note"));
+
+		shadowOf(services).setCurrentFocus(null); // saved with no view holding focus
+		input.setText("Tyres too");
+		save.performClick();
+		assertEquals("Brakes only\nTyres too", shown.getText().toString());
 	}
 
 	@Test

@@ -272,6 +272,9 @@ public class DashboardScreen extends Fragment implements View.OnClickListener {
 
 			@Override
 			protected void onPostExecute(String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				// This tests the field regId, not msg. On IOException, regId keeps its earlier
 				// value, which is "" unless a previous run set it.
 				if (!TextUtils.isEmpty(regId)) {

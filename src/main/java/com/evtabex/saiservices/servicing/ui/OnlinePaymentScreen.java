@@ -266,11 +266,17 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		if (v == mBtnPay) {
 			mStrAmt = mEtAmt.getText().toString();
+			if (mSpLoc.getSelectedItem() == null) {
+				displayAlertDialog("Please select location");
+				return;
+			}
 			mStrLoc = mSpLoc.getSelectedItem().toString();
 			mStrEmail = mEtEmailID.getText().toString();
 
 			if (mStrAmt.length() == 0) {
 				displayAlertDialog("Please enter amount");
+			} else if (mStrAmt.equals(".")) {
+				displayAlertDialog("Please enter valid amount");
 			} else if (mStrEmail.length() == 0) {
 				displayAlertDialog("Please enter email id");
 			} else {
@@ -335,7 +341,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 			NetworkActivity nwActivity = new NetworkActivity(nameValuePairs);
 			try {
 				result = nwActivity.getStringResponse(Constants.PAYMENT_URL);
-				Log.d("Testing", "result in My Profile  " + result);
+				Log.d("Testing", "result in My Profile is null " + (result == null));
 			} catch (Exception e) {
 				Log.d("Testing",
 						"json object:::in MyProfile json Exception  "
@@ -349,7 +355,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.cancel();
-			Log.d(Constants.TAG, "result  " + result);
+			Log.d(Constants.TAG, "result is null " + (result == null));
 			if (result != null && result.length() > 0) {
 
 				XmlPullParserFactory factory;
@@ -373,7 +379,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 									Log.d(Constants.TAG, "222 ");
 									if (eventType == XmlPullParser.START_TAG) {
 										Log.d(Constants.TAG, "param is present "+tutorials.getName().equals("param"));
-										if (tutorials.getName().equals("param")) {
+										if (tutorials.getName().equals("param") && tutorials.getAttributeCount() > 0) {
 											Log.d(Constants.TAG, "param is present ");
 											if (tutorials.getAttributeValue(0)
 													.equals("ttype")) {
@@ -393,8 +399,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 													.equals("token")) {
 												mStrToken = tutorials
 														.nextText();
-												Log.d(Constants.TAG, "token "
-														+ mStrToken);
+												Log.d(Constants.TAG, "token received");
 
 											} else if (tutorials
 													.getAttributeValue(0)
@@ -415,8 +420,10 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 										eventType = tutorials.next();
 									} catch (XmlPullParserException e) {
 										e.printStackTrace();
+										eventType = XmlPullParser.END_DOCUMENT;
 									} catch (IOException e) {
 										e.printStackTrace();
+										eventType = XmlPullParser.END_DOCUMENT;
 									}
 								}
 
@@ -431,6 +438,9 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				displayAlertDialog("Oops something went wrong. Please try again");
+				return;
 			}
 			mStrurl = Constants.PAYMENT_URL;
 			double amt = Double.parseDouble(mStrAmt);
@@ -633,29 +643,29 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 								while (eventType != XmlPullParser.END_DOCUMENT) {
 									Log.d(Constants.TAG, "222 ");
 									if (eventType == XmlPullParser.START_TAG) {
-										Log.d(Constants.TAG, "333 "+tutorials.getAttributeName(0)+" : "+tutorials.getAttributeValue(0));
-										if (tutorials.getAttributeName(0)
+										Log.d(Constants.TAG, "333 "+tutorials.getAttributeCount());
+										if (tutorials.getAttributeCount() > 0 && tutorials.getAttributeName(0)
 												.equals("MerchantID")) {
 											mStrMerchantid = tutorials
 													.getAttributeValue(0);
 											Log.d(Constants.TAG, "merchantid in response "
 													+ mStrMerchantid);
 										}
-										if (tutorials.getAttributeName(1).equals(
+										if (tutorials.getAttributeCount() > 1 && tutorials.getAttributeName(1).equals(
 												"MerchantTxnID")) {
 											mStrMerchantTxnID = tutorials
 													.getAttributeValue(1);
 											Log.d(Constants.TAG, "merchant txn id in response "
 													+ mStrMerchantTxnID);
 										}
-										if (tutorials.getAttributeName(2).equals(
+										if (tutorials.getAttributeCount() > 2 && tutorials.getAttributeName(2).equals(
 												"AMT")) {
 											mStrAmount =tutorials
 													.getAttributeValue(2);
 											Log.d(Constants.TAG, "amount in response "
 													+ mStrAmount);
 										}
-										if (tutorials.getAttributeName(3).equals(
+										if (tutorials.getAttributeCount() > 3 && tutorials.getAttributeName(3).equals(
 												"VERIFIED")) {
 											mStrVerified = tutorials
 													.getAttributeValue(3);
@@ -663,7 +673,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 													+ mStrVerified);
 
 										}
-										if (tutorials.getAttributeName(4).equals(
+										if (tutorials.getAttributeCount() > 4 && tutorials.getAttributeName(4).equals(
 												"BID")) {
 											mStrbid = tutorials
 													.getAttributeValue(4);
@@ -671,7 +681,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 													+ mStrbid);
 
 										}
-										if (tutorials.getAttributeName(5).equals(
+										if (tutorials.getAttributeCount() > 5 && tutorials.getAttributeName(5).equals(
 												"bankname")) {
 											mStrbankname = tutorials
 													.getAttributeValue(5);
@@ -679,7 +689,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 													+ mStrbankname);
 
 										}
-										if (tutorials.getAttributeName(6).equals(
+										if (tutorials.getAttributeCount() > 6 && tutorials.getAttributeName(6).equals(
 												"atomtxnId")) {
 											mStratomtxnid = tutorials
 													.getAttributeValue(6);
@@ -688,7 +698,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 															+ mStratomtxnid);
 
 										}
-										if (tutorials.getAttributeName(7).equals(
+										if (tutorials.getAttributeCount() > 7 && tutorials.getAttributeName(7).equals(
 												"discriminator")) {
 											mStrdiscriminator = tutorials
 													.getAttributeValue(7);
@@ -697,7 +707,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 															+ mStrdiscriminator);
 
 										}
-										if (tutorials.getAttributeName(8).equals(
+										if (tutorials.getAttributeCount() > 8 && tutorials.getAttributeName(8).equals(
 												"surcharge")) {
 											mStrsurcharge = tutorials
 													.getAttributeValue(8);
@@ -706,7 +716,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 															+ mStrsurcharge);
 
 										}
-										if (tutorials.getAttributeName(9).equals(
+										if (tutorials.getAttributeCount() > 9 && tutorials.getAttributeName(9).equals(
 												"CardNumber")) {
 											mStrCardNo = tutorials
 													.getAttributeValue(9);
@@ -727,8 +737,10 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 										eventType = tutorials.next();
 									} catch (XmlPullParserException e) {
 										e.printStackTrace();
+										eventType = XmlPullParser.END_DOCUMENT;
 									} catch (IOException e) {
 										e.printStackTrace();
+										eventType = XmlPullParser.END_DOCUMENT;
 									}
 								}
 
@@ -778,7 +790,8 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 									nameValueSendStatus
 											.add(new BasicNameValuePair(
 													"vehicle_number",
-													mSpVehno.getSelectedItem()
+													mSpVehno.getSelectedItem() == null ? ""
+															: mSpVehno.getSelectedItem()
 															.toString()));
 									double amt = Double
 											.parseDouble(mEtAmt.getText()

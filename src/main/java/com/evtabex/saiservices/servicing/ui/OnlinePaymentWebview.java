@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class OnlinePaymentWebview extends Activity {
 		String strurl = "";
 		strurl = getIntent().getExtras().getString("url")+"?ttype="+getIntent().getExtras().getString("ttype")+"&tempTxnId="+getIntent().getExtras().getString("tempTxnId")+"&token="+getIntent().getExtras().getString("token")+"&txnStage="+getIntent().getExtras().getString("txnStage");
 
-		Log.d("Testing","url "+strurl);
+		Log.d("Testing","url "+getIntent().getExtras().getString("url"));
 		
 		actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(true);
@@ -60,7 +61,7 @@ public class OnlinePaymentWebview extends Activity {
 	        		dialog.dismiss();        		
 	        	}
 	        	
-	        	Log.d("Testing", "onPageFinished final url "+mWvpayment.getUrl());
+	        	Log.d("Testing", "onPageFinished final url "+Uri.parse(mWvpayment.getUrl()).getPath());
 	        	Log.d("Testing", "onPageFinished url is matching "+mWvpayment.getUrl().trim().equals("http://www.dealer-site.example/"));
 	        	Log.d("Testing", "onPageFinished is it dealer url  "+mWvpayment.getUrl().trim().contains("dealer-site"));
 	        	
@@ -75,7 +76,7 @@ public class OnlinePaymentWebview extends Activity {
 	        @Override
 	        public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	            
-	        	Log.d("Testing", "onPageStarted final url "+mWvpayment.getUrl());
+	        	Log.d("Testing", "onPageStarted final url "+Uri.parse(mWvpayment.getUrl()).getPath());
 	        	Log.d("Testing", "onPageStarted url is matching "+mWvpayment.getUrl().trim().equals("http://www.dealer-site.example/"));
 	        	Log.d("Testing", "onPageStarted is it dealer url  "+mWvpayment.getUrl().trim().contains("dealer-site"));
 	        	
@@ -110,5 +111,13 @@ public class OnlinePaymentWebview extends Activity {
 		overridePendingTransition(R.anim.anim_in,R.anim.anim_out);
 	
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(dialog.isShowing()){
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

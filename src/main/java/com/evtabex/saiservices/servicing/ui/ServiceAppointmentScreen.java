@@ -352,12 +352,21 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
 					mEtNote.setFocusable(true);
 					mEtNote.setText(text);
 				}
+				cursor.close();
 			}
 		}else if(view == mBtnSubmitAppoint){
 			// Submit the service appointment detail and call appointment API
 			
 			Log.d("Testing", "Os version  "+Build.VERSION.RELEASE + "  model  "+Build.MODEL);
 			
+			if(mSpVeh.getSelectedItemPosition() < 0){
+				displayAlertDialog("Please select vehicle");
+				return;
+			}
+			if(mSpLoc.getSelectedItem() == null){
+				displayAlertDialog("Please select location");
+				return;
+			}
 			// The vehicle is looked up by spinner position in arrcurval, so the list and the
 			// adapter must keep the same order.
 			mStrVehno = arrcurval.get(mSpVeh.getSelectedItemPosition()).toString();
@@ -378,7 +387,7 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
 						Toast.LENGTH_LONG).show();
 			}
 			
-			// Current km is the one required field; an empty value stops the submit before any
+			// Current km is the one required text field; an empty value stops the submit before any
 			// request is built.
 			if(mStrCurrKm.length()==0){
 				displayAlertDialog("Plese enter current km");
@@ -584,7 +593,7 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
 				Log.d("Testing", "json object:::in MyProfile json Exception  "+e.getMessage());
 			}
 			// result stays null when the request throws, and onPostExecute then skips the note
-			// reset and shows no alert.
+			// reset and shows an error alert.
 			return result;
 		}
 
@@ -605,6 +614,8 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
 				mEtNote.setFocusable(false);
 				m_dbManager.close();
 				displayAlertDialog(result);
+			}else{
+				displayAlertDialog("Oops something went wrong. Please try again");
 			}
 		}
 	}

@@ -156,7 +156,8 @@ public class ServiceHistory extends Fragment
 	 
 	 /**
 	  * Fetches history off the main thread, then rebuilds the table on the main thread; the dialog
-	  * shown before the fetch is cancelled in onPostExecute whatever the outcome.
+	  * shown before the fetch is cancelled in onPostExecute whatever the outcome, unless the
+	  * activity is gone already (its dialog's window went with it).
 	  */
 	 class AsyncServHistory extends AsyncTask<String, Integer,String>
 		{
@@ -205,6 +206,10 @@ public class ServiceHistory extends Fragment
 			{
 				super.onPostExecute(result);
 				Log.d("Testing", "Dialog need to be close");
+				if(getActivity() == null)
+				{
+					return;
+				}
 				dialog.cancel();
 				// Clearing first keeps rows from a previous vehicle from staying under the new
 				// header.
@@ -250,13 +255,13 @@ public class ServiceHistory extends Fragment
 				tr1.addView(mTvLocLabel);
 				tr1.addView(mTvMilgLabel);
 				          
-				// The header takes index 0, so data row i goes at i+1 and rows keep the server's
-				// order.
+				// The header takes index 0 and each data row is added after it, so rows keep the
+				// server's order.
 				tlService.addView(tr1, 0);
 				
-				// An empty array and a missing response both end in the same "No Service History
+				// An empty or missing array and a missing response all end in the same "No Service History
 				// found" toast, after the header row has been drawn.
-				if(jsonResult!= null)
+				if(jsonResult!= null && jsnArr != null)
 				{
 					if(jsnArr.length() > 0)
 					{
@@ -304,7 +309,7 @@ public class ServiceHistory extends Fragment
 								tr.addView(mTvLoc);
 								tr.addView(mTvMilg);
 								
-								tlService.addView(tr, i+1);
+								tlService.addView(tr);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

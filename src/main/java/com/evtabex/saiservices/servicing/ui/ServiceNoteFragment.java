@@ -66,6 +66,7 @@ public class ServiceNoteFragment extends Fragment implements View.OnClickListene
 				mTvServNote.setText(text);
 				mBtnEdit.setEnabled(true);
 			}
+			cursor.close();
 		}
 		
 		mDbManager.close();
@@ -122,6 +123,7 @@ public class ServiceNoteFragment extends Fragment implements View.OnClickListene
 							m_strarrnote[0] = text+"\n"+strnote;
 							Log.d(Constants.TAG, "update text "+m_strarrnote[0]);
 						}
+						cursor.close();
 						mDbManager.executeSQL("Update note SET notetext = '"+m_strarrnote[0].replace("'", "''")+"' where _id = 1", 1);
 						mEtServiceNote.setText("");
 					}
@@ -140,15 +142,18 @@ public class ServiceNoteFragment extends Fragment implements View.OnClickListene
 					Log.d(Constants.TAG, "Text note "+text);
 					mTvServNote.setText(text);
 				}
+				cursor.close();
 				
 				mDbManager.close();
 				mBtnEdit.setEnabled(true);
 				displayAlertDialog("Service note added successfully");
 				InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				
-				// getCurrentFocus can return null when no view has focus, in which case this line
-				// throws.
-				inputManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// getCurrentFocus returns null when no view has focus; there is no keyboard to hide then.
+				if(this.getActivity().getCurrentFocus() != null)
+				{
+					inputManager.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 			}
 		}
 		else if(v == mBtnEdit)
@@ -167,6 +172,7 @@ public class ServiceNoteFragment extends Fragment implements View.OnClickListene
 					mBtnEdit.setEnabled(false);
 					mTvServNote.setText("");
 				}
+				cursor.close();
 				mDbManager.close();
 		}
 	}
