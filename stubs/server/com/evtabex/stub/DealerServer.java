@@ -1,9 +1,9 @@
 /*
  * Stand-in for the servers the app talks to, used by the tests: the dealer's PHP services
- * (http://dealerapp.example and http://www.dealerapp.example, /services/*.php and the images they
- * name), the phone-verification API of dial2verify (http://api.dial2verify.com/UserLayer/*) and the
- * Atom payment gateway (https://payment.atomtech.in/paynetz/*, key and certificate in
- * stubs/gateway.p12). Port 80 and 443 on 127.0.0.1; stubs/hosts points those names there.
+ * (https://dealerapp.example and https://www.dealerapp.example, /services/*.php, and on http the
+ * images they name), the phone-verification API of dial2verify (https://api.dial2verify.com/UserLayer/*)
+ * and the Atom payment gateway (https://payment.atomtech.in/paynetz/*); one key and certificate for
+ * all these names in stubs/gateway.p12. Port 80 and 443 on 127.0.0.1; stubs/hosts points those names there.
  *
  * It works on the seed data in seed.txt beside this file: it looks users and vehicles up, sends
  * (prints) and checks OTPs, stores what the app submits and builds every reply from the seed data
@@ -12,7 +12,7 @@
  *
  * Alone, from the project root (as root, for the ports):
  *   java stubs/server/com/evtabex/stub/DealerServer.java
- * Tests call start(), reset(), lastOtp(...), records(...), markPaid(...), stop().
+ * Tests call start(), reset(), lastOtp(...), records(...), markPaid(...), cutReplies(), stop().
  */
 package com.evtabex.stub;
 
@@ -75,6 +75,7 @@ public class DealerServer {
 	static Map<String, List<Map<String, String>>> records;
 	static Set<String> paid, callVerified;
 	static int nextNode;
+	static boolean cut;
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
@@ -166,6 +167,12 @@ public class DealerServer {
 		records = new HashMap<>();
 		paid = new HashSet<>();
 		nextNode = 0;
+		cut = false;
+	}
+
+	/** Until the next reset, every reply stops halfway through the length it declared, as a dropped connection does. */
+	public static synchronized void cutReplies() {
+		cut = true;
 	}
 
 	/** The last OTP generated for that mobile number (for a vehicle login: its owner's number), or null. */
@@ -213,7 +220,9 @@ public class DealerServer {
 		int code = 200;
 		try {
 			synchronized (DealerServer.class) {
-				reply = secure ? gateway(ex.getRequestMethod(), path, p) : dealer(path, p);
+				// https: the gateway's paths and every service; plain http: only the images
+				reply = secure && path.startsWith("/paynetz/") ? gateway(ex.getRequestMethod(), path, p)
+						: secure || path.startsWith("/images/") ? dealer(path, p) : null;
 			}
 			if (reply == null) {
 				reply = "No such service: " + path;
@@ -239,7 +248,7 @@ public class DealerServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
+			out.write(body, 0, cut ? body.length / 2 : body.length);
 		}
 	}
 

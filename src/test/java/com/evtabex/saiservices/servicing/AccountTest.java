@@ -12,10 +12,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.evtabex.saiservices.servicing.ui.DatabaseManager;
@@ -36,9 +38,12 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2-J7, J9, J10: login by mobile, OTP, call and vehicle number, mobile update, registration, profile, state and city. */
@@ -91,7 +96,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void verifyByCall() throws Exception {
 		home(otp(MOB, "9850011122", OTP));
-		OTPScreen otp = open(login(null, MOB, "9850011122"));
+		ActivityController<OTPScreen> screen = Robolectric.buildActivity(OTPScreen.class, login(null, MOB, "9850011122")).setup();
+		OTPScreen otp = screen.get();
 		otp.findViewById(R.id.btnCallVerify).performClick();
 		Intent call = next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -102,6 +108,11 @@ public class AccountTest extends AppTestBase {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertScreen(HomeScreen.class, next());
 		assertEquals(asList("9850011122|" + token()), rows("profile", "mobile", "devicetoken"));
+
+		// the screen gone, a later call verifies nothing again
+		screen.destroy();
+		call(phone);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
@@ -118,6 +129,14 @@ public class AccountTest extends AppTestBase {
 		// again with an OTP: the stored row is updated
 		assertScreen(HomeScreen.class, otp(VEH, "MH12CD5678", VEH_OTP));
 		assertEquals(asList("Sneha Kulkarni|9822098765|" + token()), rows("profile", "name", "mobile", "devicetoken"));
+
+		// a verification call started and the screen left: the call's end verifies nothing
+		ActivityController<OTPVehicle> screen = Robolectric.buildActivity(OTPVehicle.class, login(null, VEH, "MH12CD5678")).setup();
+		screen.get().findViewById(R.id.btnCallVerifyVeh).performClick();
+		assertEquals(Intent.ACTION_CALL, next().getAction());
+		screen.destroy();
+		call((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
@@ -128,8 +147,15 @@ public class AccountTest extends AppTestBase {
 		assertScreen(OTPScreen2.class, next);
 		OTPScreen2 confirm = open(next);
 		assertEquals("We have sent OTP to 98xxxxxx33, please enter it below", text(confirm, R.id.sentotp2));
+		// no OTP, then a wrong one: nothing is updated or stored and no screen opens
+		confirm.findViewById(R.id.verify_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		type(confirm, new int[] { R.id.otpEt, R.id.verify_btn }, "12345");
+		await(() -> confirm.isFinishing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertFalse(prefs().getBoolean("verify", false) || prefs().getBoolean("update", false));
 
-		type(confirm, new int[] { R.id.otpEt, R.id.verify_btn }, DealerServer.lastOtp("9811122233"));
+		type(open(next), new int[] { R.id.otpEt, R.id.verify_btn }, DealerServer.lastOtp("9811122233"));
 		toast("Your mobile number for vehicle MH12CD5678 is now 9811122233");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertScreen(HomeScreen.class, next());
@@ -146,12 +172,12 @@ public class AccountTest extends AppTestBase {
 
 		((EditText) register.findViewById(R.id.et_register_name)).setText("Priya Shah");
 		((EditText) register.findViewById(R.id.et_register_mobile)).setText("9876500011");
-		((EditText) register.findViewById(R.id.et_register_email)).setText("priya@mail.example");
+		((EditText) register.findViewById(R.id.et_register_email)).setText("Priya@Mail-2.co.example");
 		type(register, new int[] { R.id.et_register_veh, R.id.submit_btn }, "mh04gh7777");
 		assertScreen(HomeScreen.class, next());
 		assertTrue(prefs().getBoolean("notasai", false));
 		assertEquals("MH04GH7777", prefs().getString("vehno", null));
-		assertEquals("PRIYA SHAH|9876500011|priya@mail.example", record("registration", "name", "mobile", "email"));
+		assertEquals("PRIYA SHAH|9876500011|Priya@Mail-2.co.example", record("registration", "name", "mobile", "email"));
 	}
 
 	@Test
@@ -195,6 +221,36 @@ public class AccountTest extends AppTestBase {
 		await(() -> items(service.findViewById(R.id.loc_serviceapp)).equals(asList("Deccan", "Hinjewadi")));
 		assertEquals(asList("Pune|Maharashtra"), rows("profile", "city", "state"));
 		assertEquals(asList("Deccan", "Hinjewadi"), rows("location", "name"));
+	}
+
+	@Test
+	public void editStateCityWhenCitiesFail() throws Exception {
+		EditStateCity edit = open(new Intent(app(), EditStateCity.class));
+		Spinner city = edit.findViewById(R.id.spinner_city_edit);
+		await(() -> tasksDone() && items(city).equals(asList("Mumbai", "Pune")));
+		// the request for Goa's cities runs here: the list shown changes only once its reply is shown
+		List<Runnable> queued = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		pick(edit, R.id.spinner_state_edit, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		queued.get(0).run();
+		assertEquals(asList("Mumbai", "Pune"), items(city));
+		await(() -> tasksDone() && items(city).equals(asList("Panaji", "Margao")));
+
+		// server down: no cities, not Goa's again, and save asks for one
+		DealerServer.stop();
+		pick(edit, R.id.spinner_state_edit, 2);
+		await(() -> tasksDone() && items(city).isEmpty());
+		edit.findViewById(R.id.savestatebtn).performClick();
+		assertEquals("Please select city", alertText());
+		assertFalse(edit.isFinishing());
+
+		// a reply cut short ends the request too
+		DealerServer.start();
+		DealerServer.cutReplies();
+		pick(edit, R.id.spinner_state_edit, 0);
+		await(() -> tasksDone() && items(city).isEmpty());
 	}
 
 	/** Taps the edit button, picks the state at that position and the last of its cities, saves and hands the result back. */
@@ -249,6 +305,13 @@ public class AccountTest extends AppTestBase {
 	private Intent next() throws Exception {
 		await(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** A phone call made and ended; waits for what its end starts. */
+	private void call(TelephonyManager phone) throws Exception {
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		awaitTasks();
 	}
 
 	private void toast(String text) throws Exception {

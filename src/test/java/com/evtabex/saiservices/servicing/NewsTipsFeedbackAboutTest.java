@@ -135,6 +135,13 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		assertEquals("", text(feedback, R.id.edit_commentfb));
 		assertEquals("", text(feedback, R.id.q1_label));
 		assertEquals("", text(feedback, R.id.q7_label));
+
+		// sent again with the server down: no reply, so no success (not the first send's reply)
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		DealerServer.stop();
+		feedback.findViewById(R.id.ButtonSubmitFb).performClick();
+		awaitTasks();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

@@ -2,12 +2,17 @@ package com.evtabex.saiservices.servicing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.ConnectivityManager;
 
 import com.evtabex.saiservices.servicing.ui.AboutusActivity;
 import com.evtabex.saiservices.servicing.ui.BodyShopActivity;
+import com.evtabex.saiservices.servicing.ui.DatabaseManager;
 import com.evtabex.saiservices.servicing.ui.ExtendWarrantyScreen;
 import com.evtabex.saiservices.servicing.ui.FeedbackScreen;
 import com.evtabex.saiservices.servicing.ui.HomeScreen;
@@ -16,10 +21,16 @@ import com.evtabex.saiservices.servicing.ui.LoginScreen;
 import com.evtabex.saiservices.servicing.ui.MmsScreen;
 import com.evtabex.saiservices.servicing.ui.MyProfileActivity;
 import com.evtabex.saiservices.servicing.ui.OnlinePaymentScreen;
+import com.evtabex.saiservices.servicing.ui.SplashScreen;
 import com.evtabex.saiservices.servicing.ui.TipsList;
 import com.evtabex.saiservices.servicing.ui.TorchActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1: the start, from the launcher through the splash. */
 public class StartTest extends AppTestBase {
@@ -28,6 +39,25 @@ public class StartTest extends AppTestBase {
 	public void splashLeadsToLoginWhenNotVerified() {
 		Intent next = startFromLauncher();
 		assertEquals(LoginScreen.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineStartSaysSoAndCloses() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("Please check your network connection", ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void databaseHasStateTableAndTakesAVersionBump() {
+		DatabaseManager db = new DatabaseManager().open();
+		assertTrue(db.insertValues("state", new String[] { "Goa", "2" }) > 0);
+		// a later version's upgrade on this install, whose vehicle table already has every column
+		SQLiteOpenHelper helper = DatabaseManager.m_dbHelper;
+		helper.onUpgrade(DatabaseManager.m_db, DatabaseManager.INT_DATABASE_VERSION, DatabaseManager.INT_DATABASE_VERSION + 1);
+		db.close();
 	}
 
 	@Test

@@ -56,13 +56,15 @@ public class AsyncValidateOtpUpdateMob extends AsyncTask<UserDetailBO, Void, Use
 			// Status must be numeric text; any other value throws NumberFormatException here.
 			int statuscode = Integer.parseInt(detail.getStatus());
 			
-			// These flags are written for any status, before the success check below.
-			Constants.m_spEditor.putBoolean("update", true);
-			
-			Constants.m_spEditor.putBoolean("isveh", false);
-			
-			Constants.m_spEditor.putBoolean("notasai", false);
-			Constants.m_spEditor.commit();
+			// These flags are written only when the server accepted the OTP.
+			if (statuscode != 0) {
+				Constants.m_spEditor.putBoolean("update", true);
+				
+				Constants.m_spEditor.putBoolean("isveh", false);
+				
+				Constants.m_spEditor.putBoolean("notasai", false);
+				Constants.m_spEditor.commit();
+			}
 			
 			// Status 0 shows a fixed mismatch message instead of the server text and closes the
 			// screen.

@@ -22,7 +22,7 @@ import com.parse.ParseUser;
 public class DatabaseManager extends Application {
 	/**
 	 * Changing this version runs onUpgrade on existing installs. The upgrade adds the vehicle
-	 * columns unconditionally, which throws if they already exist.
+	 * columns only where the vehicle table does not have them yet.
 	 */
 	public static final int INT_DATABASE_VERSION = 50;
 	public static final String m_strDataBase_Name = "SaiNewsOfferdb";
@@ -318,9 +318,7 @@ public class DatabaseManager extends Application {
 							+ "imei TEXT default NULL)";
 					db.execSQL(strlanguageQuery);
 
-					// This creates a table literally named TAB_STATE, not "state". Inserts and
-					// queries that use TAB_STATE target a table this method never creates.
-					strlanguageQuery = "create table TAB_STATE(_id integer primary key autoincrement, "
+					strlanguageQuery = "create table state(_id integer primary key autoincrement, "
 							+ "statename TEXT default NULL,"
 							+ "stateid TEXT default NULL)";
 					db.execSQL(strlanguageQuery);
@@ -364,8 +362,8 @@ public class DatabaseManager extends Application {
 		public void onUpgrade(SQLiteDatabase db,
 				int oldVersion, int newVersion) {
 			Log.d("Testing", "coming to the onUpgrade ");
-			// Only an increasing version runs the ALTERs. Fresh installs get these columns from
-			// onCreate and never reach this path.
+			// Only an increasing version runs the ALTERs. Installs made by onCreate already have
+			// these columns, so they are added only where the vehicle table lacks them.
 			if (oldVersion < newVersion) {
 
 				// Add the vehicle columns introduced by the new version
@@ -375,7 +373,10 @@ public class DatabaseManager extends Application {
 								+ oldVersion + " to " + newVersion
 								+ ", which will destroy all old data");
 
-				if (nState == 1) {
+				Cursor cur = db.rawQuery("select * from vehicle limit 0", null);
+				boolean blnHasCols = cur.getColumnIndex("amcmcp") >= 0;
+				cur.close();
+				if (nState == 1 && !blnHasCols) {
 					String str = "ALTER TABLE vehicle ADD COLUMN amcmcp TEXT default NULL";
 					db.execSQL(str);
 

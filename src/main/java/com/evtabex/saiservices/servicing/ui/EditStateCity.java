@@ -87,8 +87,8 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 		getState();
 		m_dbManager = new DatabaseManager();
 		// Every state selection, including the first automatic one after the adapter is set,
-		// starts a new city request, so quick changes can run several GetCity tasks that all clear
-		// and fill the same arrcity list.
+		// starts a new city request, so quick changes can run several GetCity tasks; each one
+		// refills arrcity when it finishes.
 		mSpEditState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -154,8 +154,12 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == mBtnSave) {
-			// Both spinners must have a selection here; with an empty state or city list
-			// getSelectedItem returns null and toString throws.
+			// With an empty state or city list (no network, or no cities came back) there is
+			// nothing to save.
+			if (mSpEditState.getSelectedItem() == null || mSpEditCity.getSelectedItem() == null) {
+				displayAlertDialog("Please select city");
+				return;
+			}
 			String newstate = mSpEditState.getSelectedItem().toString();
 			String newCity = mSpEditCity.getSelectedItem().toString();
 			// The checkbox value is also kept globally, so other screens can tell whether the
@@ -209,6 +213,7 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 	}
 	class GetCity extends AsyncTask<String, Integer, String> {
 		ArrayAdapter<String> vehAdapter = null;
+		ArrayList<String> cities = new ArrayList<String>();
 		String result = null;
 		JSONArray jsnArrVeh = null;
 		int id = 0;
@@ -220,9 +225,8 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			// This list is shared with the adapter shown on the UI thread and is changed here off
-			// that thread.
-			arrcity.clear();
+			// The cities are collected apart here; arrcity backs the adapter shown on the UI thread
+			// and changes only in onPostExecute.
 			NetworkActivity nwActivity = new NetworkActivity(nameCity);
 			JSONObject jsonResult = nwActivity
 					.getJSONFromUrl(Constants.LIST_STATES);
@@ -238,7 +242,7 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 						if (jsnArrState.length() > 0) {
 							for (int i = 0; i < jsnArrState.length(); i++) {
 								String cityname = jsnArrState.getJSONObject(i).getString("city_name");
-								arrcity.add(cityname);
+								cities.add(cityname);
 							}
 						}
 					}
@@ -246,7 +250,7 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 			}
-			// Always returns null; results are passed only through arrcity.
+			// Always returns null; results are passed only through cities.
 			return result;
 		}
 
@@ -255,12 +259,14 @@ public class EditStateCity extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			stopProgress();
 			Log.d(Constants.TAG, "post execute getting city ");
+			arrcity.clear();
+			arrcity.addAll(cities);
 			editCityAdapter = new ArrayAdapter<String>(EditStateCity.this,
 					R.layout.spinner_item,arrcity);
 			editCityAdapter
 			.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-			// An empty arrcity gives an empty city spinner, so saving would fail until cities
-			// load.
+			// An empty arrcity gives an empty city spinner, so saving asks for a city until
+			// cities load.
 			mSpEditCity.setAdapter(editCityAdapter);
 		}
 	}

@@ -37,6 +37,7 @@ public class OTPScreen extends Activity implements View.OnClickListener {
 	
 	private RelativeLayout mCallVerify = null;
 	private boolean isCallBtnClicked=false;
+	private PhoneStateListener callStateListener = null;
 	
 	
 	@Override
@@ -64,7 +65,7 @@ public class OTPScreen extends Activity implements View.OnClickListener {
 		
 		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
 			
         	public void onCallStateChanged(int state,String incomingNumber){
 	            	
@@ -115,6 +116,14 @@ public class OTPScreen extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the call state listener would otherwise outlive the screen and verify again after any later call
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override

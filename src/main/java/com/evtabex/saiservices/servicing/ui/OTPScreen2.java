@@ -31,6 +31,7 @@ public class OTPScreen2 extends Activity implements OnClickListener
 	private String mStrVehno			= null;
 	private TextView mStrResendOtpLink  = null;
 	private TextView mTxtSendOtp		= null;
+	private boolean mBlnUpdated			= false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -85,7 +86,21 @@ public class OTPScreen2 extends Activity implements OnClickListener
 				UserDetailBO user = new UserDetailBO();
 				user.setOtp(strotp);
 				user.setUpdateMobNo(mStrMob);
-	        	new AsyncValidateOtpUpdateMob(getApplicationContext(),OTPScreen2.this).execute(user);
+	        	new AsyncValidateOtpUpdateMob(getApplicationContext(),OTPScreen2.this)
+	        	{
+	        		@Override
+	        		protected void onPostExecute(UserDetailBO detail)
+	        		{
+	        			super.onPostExecute(detail);
+	        			// only an OTP the server accepted updates the number
+	        			if (detail.getStatus() != null && Integer.parseInt(detail.getStatus()) != 0)
+	        			{
+	        				mBlnUpdated = true;
+	        				String msg = "We have sent your new number - "+mStrMob+" to be updated for vehicle number - "+mStrVehno+" for which it has been updated. ";
+	        				displayAlertDialog(msg+getString(R.string.msg));
+	        			}
+	        		}
+	        	}.execute(user);
 
 			}
 			
@@ -93,8 +108,6 @@ public class OTPScreen2 extends Activity implements OnClickListener
 			{
 				displayAlertDialog("Please check your network connection");
 			}
-			String msg = "We have sent your new number - "+mStrMob+" to be updated for vehicle number - "+mStrVehno+" for which it has been updated. ";
-		  displayAlertDialog(msg+getString(R.string.msg));
 		}
 		else if (v == mStrResendOtpLink)
 		{
@@ -122,6 +135,11 @@ public class OTPScreen2 extends Activity implements OnClickListener
 				@Override
 				public void onClick(DialogInterface dialog, int id)
 				{
+					if (!mBlnUpdated)
+					{
+						dialog.cancel();
+						return;
+					}
 					Constants.m_spEditor.putBoolean("verify", true);
 					Constants.m_spEditor.putBoolean("update", true);
 					Constants.m_spEditor.commit();

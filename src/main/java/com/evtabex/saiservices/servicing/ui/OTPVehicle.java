@@ -40,6 +40,7 @@ public class OTPVehicle extends Activity implements OnClickListener
 	private TextView		mStrOtpSendText		= null;
 	private RelativeLayout 	mCallVerify 		= null;
 	private boolean 		isCallBtnClicked 	= false;
+	private PhoneStateListener callStateListener = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -63,7 +64,7 @@ public class OTPVehicle extends Activity implements OnClickListener
 		mCallVerify.setOnClickListener(this);
         TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// When the verification call ends, finish verifying the mobile number
-		PhoneStateListener callStateListener = new PhoneStateListener()
+		callStateListener = new PhoneStateListener()
 		{
 		  @Override
 		  public void onCallStateChanged(int state, String incomingNumber)
@@ -110,6 +111,15 @@ public class OTPVehicle extends Activity implements OnClickListener
 	{
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// the call state listener would otherwise outlive the screen and verify again after any later call
+		TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyMgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override

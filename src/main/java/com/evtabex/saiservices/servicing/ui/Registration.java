@@ -131,7 +131,7 @@ public class Registration extends Activity implements View.OnClickListener {
 			strEmail = mEtEmail.getText().toString();
 			strVehNo = mEtVehNo.getText().toString();
 
-			final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+			final String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
 			// Vehicle number is not checked here because it is optional; an empty value is stored
 			// as "NA" after the request.
 			if (strName.length() == 0) {

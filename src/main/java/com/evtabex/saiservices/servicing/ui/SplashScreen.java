@@ -69,11 +69,8 @@ public class SplashScreen extends Activity implements Runnable {
 	public void run() {
 		if (!Constants.checkInternetAvailable(this)) {
 			Toast s = Toast.makeText(this, "Please check your network connection", Toast.LENGTH_SHORT);
-			long currentTime = System.currentTimeMillis();
 			s.show();
-			if (System.currentTimeMillis() - currentTime > 1) {
-				this.finish();
-			}
+			this.finish();
 
 		} else {
 

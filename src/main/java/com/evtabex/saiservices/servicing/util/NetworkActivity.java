@@ -38,7 +38,8 @@ public class NetworkActivity {
 	public String getStringResponse(String url)
 	{
 		
-		// Making HTTP request
+		// Making HTTP request; a failed one returns no reply, not the previous call's
+		json = "";
 		try
 		{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -64,7 +65,12 @@ public class NetworkActivity {
 
                     int offset = 0;
                     while (offset < ftnLength) 
-                            offset += mIStream.read(items, offset, ftnLength - offset);  
+                    {
+                            int read = mIStream.read(items, offset, ftnLength - offset);
+                            if (read < 0)
+                                    break;
+                            offset += read;
+                    }
             }
             else
             {
@@ -101,7 +107,8 @@ public class NetworkActivity {
 	// by making HTTP POST request
 	public JSONObject getJSONFromUrl(String url)
 	{
-		// Making HTTP request
+		// Making HTTP request; a failed one returns no reply, not the previous call's
+		json = "";
 		try
 		{ 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -127,7 +134,12 @@ public class NetworkActivity {
 
 				int offset = 0;
 				while (offset < ftnLength) 
-					offset += mIStream.read(items, offset, ftnLength - offset);	
+				{
+					int read = mIStream.read(items, offset, ftnLength - offset);
+					if (read < 0)
+						break;
+					offset += read;
+				}
 			}
 			else
 			{

@@ -380,13 +380,13 @@ public class WebRequest {
 					}
 				}		
 			}
-			// This close is skipped when an exception is thrown. This instance's manager is opened
-			// once, in the constructor.
-			m_dbManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
 		}
+		// Closed after the catch too, so a failed reply does not leave it open. This instance's
+		// manager is opened once, in the constructor.
+		m_dbManager.close();
 		return details;
 	}
 	
@@ -673,8 +673,8 @@ public class WebRequest {
 				status = jsonResult.getString("status");
 			}
 			
-			// The database is closed and reopened before the vehicle table is touched. Every path
-			// through the try block then closes it again before returning.
+			// The database is closed and reopened before the vehicle table is touched, and closed
+			// again before returning.
 			m_dbManager.close();
 			m_dbManager.open();
 			// The status stays empty when the response has no status key, so only an explicit
@@ -739,12 +739,12 @@ public class WebRequest {
 			
 				}
 			}
-			m_dbManager.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 
 		}
+		m_dbManager.close();
 		return details;
 	}
 	
