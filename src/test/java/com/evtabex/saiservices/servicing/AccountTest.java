@@ -246,11 +246,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Please select city", alertText());
 		assertFalse(edit.isFinishing());
 
-		// a reply cut short ends the request too
+		// a reply cut short ends its request at once (the read used to spin for seconds)
 		DealerServer.start();
 		DealerServer.cutReplies();
+		long start = System.currentTimeMillis();
 		pick(edit, R.id.spinner_state_edit, 0);
 		await(() -> tasksDone() && items(city).isEmpty());
+		assertTrue(System.currentTimeMillis() - start < 1000);
 	}
 
 	/** Taps the edit button, picks the state at that position and the last of its cities, saves and hands the result back. */
