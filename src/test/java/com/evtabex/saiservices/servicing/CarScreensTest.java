@@ -21,13 +21,17 @@ import com.evtabex.saiservices.servicing.ui.HomeScreen;
 import com.evtabex.saiservices.servicing.ui.NewCarScreen;
 import com.evtabex.saiservices.servicing.ui.NexaDetails;
 import com.evtabex.saiservices.servicing.ui.NexaScreen;
+import com.evtabex.saiservices.servicing.ui.PreOwnScreen;
 import com.evtabex.saiservices.servicing.ui.UsedCarActivity;
 import com.evtabex.stub.DealerServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +185,77 @@ public class CarScreensTest extends AppTestBase {
 		await(() -> DealerServer.records("sellcar").size() == 1);
 		Map<String, String> sent = DealerServer.records("sellcar").get(0);
 		assertEquals("Maharashtra|Pune|Deccan", sent.get("state") + "|" + sent.get("city") + "|" + sent.get("location"));
+	}
+
+	@Test
+	public void interestFormsAskForALocationWhenTheCityHasNone() throws Exception {
+		profile = RAHUL.clone();
+		profile[6] = "Thane"; // the dealer has no location there
+		HomeScreen home = home(profile);
+		home.findViewById(R.id.newcar_dashboard).performClick();
+		Activity newCar = open(tapLink(open(shadowOf(home).getNextStartedActivity()), R.id.carwebview,
+				"http://www.carportal.example/buynew/index.html", "http://www.carportal.example/buynew/Swift%20Dzire"));
+		await(() -> ((Spinner) newCar.findViewById(R.id.service_loc_buynew)).getAdapter() != null);
+		newCar.findViewById(R.id.BtnImintBuynew).performClick();
+		assertEquals("Please select car and location", alertText());
+
+		home.findViewById(R.id.insurance_dashboard).performClick();
+		Activity used = open(shadowOf(home).getNextStartedActivity());
+		await(() -> ((Spinner) used.findViewById(R.id.carmodel_spinner_preown)).getCount() > 0);
+		used.findViewById(R.id.BtnImIntPreown).performClick();
+		assertEquals("Please select car model and location", alertText());
+		((FragmentTabHost) used.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sell Used Car");
+		await(() -> used.findViewById(R.id.loc_sellcar) != null
+				&& ((Spinner) used.findViewById(R.id.loc_sellcar)).getAdapter() != null);
+		used.findViewById(R.id.ButtonSubSellcar).performClick();
+		assertEquals("Select location", alertText());
+
+		home.findViewById(R.id.usecar_dashboard).performClick();
+		Activity nexa = open(tapLink(open(shadowOf(home).getNextStartedActivity()), R.id.nexawebview,
+				"http://www.cardealer.example/nexa/index.html", "http://www.cardealer.example/nexa/Ciaz"));
+		await(() -> ((Spinner) nexa.findViewById(R.id.service_loc_nexa)).getAdapter() != null);
+		nexa.findViewById(R.id.BtnImintNexa).performClick();
+		assertEquals("Please select car and location", alertText());
+		assertTrue(DealerServer.records("interest").isEmpty() && DealerServer.records("sellcar").isEmpty());
+	}
+
+	@Test
+	public void usedCarScreenLeftWhileItsRequestsRun() throws Exception {
+		HomeScreen home = home(profile);
+		home.findViewById(R.id.insurance_dashboard).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		// The server answers under its class lock: holding it keeps the requests below waiting, as a slow
+		// network would. Back at once, while the locations are loading.
+		synchronized (DealerServer.class) {
+			Robolectric.buildActivity(UsedCarActivity.class, intent).setup().pause().stop().destroy();
+		}
+		awaitTasks();
+
+		// back right after sending the sell form
+		ActivityController<UsedCarActivity> controller = Robolectric.buildActivity(UsedCarActivity.class, intent).setup();
+		UsedCarActivity used = controller.get();
+		await(() -> ((Spinner) used.findViewById(R.id.carmodel_spinner_preown)).getCount() > 0);
+		((FragmentTabHost) used.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Sell Used Car");
+		await(() -> used.findViewById(R.id.loc_sellcar) != null && ((Spinner) used.findViewById(R.id.loc_sellcar)).getCount() > 0);
+		for (int id : new int[] { R.id.sellcar_make, R.id.sellcar_model, R.id.sellcar_version, R.id.sellcar_regnum,
+				R.id.sellcar_kmsdriven, R.id.sellcar_color, R.id.sellcar_expectprice })
+			fill(used, id, "1");
+		synchronized (DealerServer.class) {
+			used.findViewById(R.id.ButtonSubSellcar).performClick();
+			controller.pause().stop().destroy();
+		}
+		await(() -> DealerServer.records("sellcar").size() == 1 && tasksDone());
+	}
+
+	@Test
+	public void preOwnedScreenStartsAndAsksForALocationItCannotList() throws Exception {
+		startFromLauncher();
+		// Nothing in the app starts this older form of the used-car screen; its location request finds none.
+		Activity pre = open(new Intent(app(), PreOwnScreen.class).putStringArrayListExtra("carmodellist",
+				new ArrayList<>(Arrays.asList("Swift"))));
+		awaitTasks();
+		pre.findViewById(R.id.BtnImIntPreown).performClick();
+		assertEquals("Please select car model and location", ShadowToast.getTextOfLatestToast());
 	}
 
 	private Activity openFromTile(int tile, Class<?> screen) throws Exception {

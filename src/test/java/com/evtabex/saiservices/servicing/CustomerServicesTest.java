@@ -187,6 +187,29 @@ public class CustomerServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void interestFormsAskForALocationWhenTheCityHasNone() throws Exception {
+		String[] thane = RAHUL.clone();
+		thane[6] = "Thane"; // the dealer has no location there
+		HomeScreen home = home(thane);
+		Activity ins = from(home, 1);
+		await(() -> ((Spinner) ins.findViewById(R.id.select_loc_ins)).getAdapter() != null);
+		ins.findViewById(R.id.BtnImIntInsRenew).performClick();
+		assertEquals("Please select location", alertText());
+
+		Activity warranty = from(home, 2);
+		await(() -> ((Spinner) warranty.findViewById(R.id.location_extendedwar)).getAdapter() != null);
+		warranty.findViewById(R.id.ButtonIamInt).performClick();
+		assertEquals("Please select vehicle and location", alertText());
+
+		Activity learn = from(home, R.id.learndrive_dashboard);
+		await(() -> ((Spinner) learn.findViewById(R.id.learndrive_loc)).getAdapter() != null);
+		learn.findViewById(R.id.BtnImIntLearnDrive).performClick();
+		assertEquals("Please select location", alertText());
+		assertTrue(DealerServer.records("insurance").isEmpty() && DealerServer.records("warranty").isEmpty()
+				&& DealerServer.records("learndrive").isEmpty());
+	}
+
+	@Test
 	public void rtoFinesLoadTheStatesPage() throws Exception {
 		Activity rto = from(home(RAHUL), R.id.rtofine_dashboard);
 		await(() -> "http://www.vehicle-portal.example/rtofine/Maharashtra.html".equals(url(rto, R.id.rtostate)));

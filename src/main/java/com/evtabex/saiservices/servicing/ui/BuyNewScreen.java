@@ -363,12 +363,16 @@ public class BuyNewScreen extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		if(view == mBtnImIntrest)
 		{
+			// getSelectedItem returns null on an empty spinner, e.g. no locations for the city.
+			if(mSpLocList.getSelectedItem() == null || mSpCarList.getSelectedItem() == null)
+			{
+				displayAlertDialog("Please select car and location");
+				return;
+			}
 			nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("user_id", mStrMobNo));
 			nameValuePairs.add(new BasicNameValuePair("state", state));
 			nameValuePairs.add(new BasicNameValuePair("city", city));
-			// Both spinners must hold a selection by now. getSelectedItem returns null on an empty
-			// spinner, and toString would then throw.
 			nameValuePairs.add(new BasicNameValuePair("location", mSpLocList.getSelectedItem().toString()));
 			nameValuePairs.add(new BasicNameValuePair("model", mSpCarList.getSelectedItem().toString()));
 			 if(Constants.checkInternetAvailable(this))
@@ -393,7 +397,7 @@ public class BuyNewScreen extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			NetworkActivity nwActivity = new NetworkActivity(nameValuePairs);
 			try {
-				// An exception leaves result null, which onPostExecute treats as no reply.
+				// An exception leaves result null, which onPostExecute treats as a failed request.
 				result = nwActivity.getStringResponse(Constants.BUY_NEW);
 				
 			} catch (Exception e) {
@@ -407,13 +411,21 @@ public class BuyNewScreen extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			stopProgress();
 			// Only a non-empty reply is shown and closes the screen. A null or empty reply leaves
-			// the user here with no message.
+			// the user here with the network message.
 			if(result != null && result.length() > 0)
 			{
 				displayAlertDialog(result);
-				// finish() is called right after show() on a dialog owned by this activity, so the
-				// dialog goes away with the activity.
-				finish();
+				// The dialog is owned by this activity, so the screen closes only once its OK is
+				// pressed.
+				Constants.m_aldAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				});
+			}
+			else
+			{
+				displayAlertDialog("Please check your network connection");
 			}
 		}
 

@@ -155,6 +155,10 @@ public class BuyUsedCar extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == mBtnImInterest) {
 			// Information sent to the server for the pre-owned car interest
+			if (mSpCarModel.getSelectedItem() == null || mSpLocList.getSelectedItem() == null) {
+				displayAlertDialog("Please select car model and location");
+				return;
+			}
 			String strCarModel = mSpCarModel.getSelectedItem().toString();
 			String strLocation = mSpLocList.getSelectedItem().toString();
 			// Budgets come from the label text, including the " Lacs" suffix, not from the seek
@@ -354,6 +358,9 @@ public class BuyUsedCar extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			modelAdapter = new ArrayAdapter<String>(getActivity(),
 					R.layout.spinner_item, vehicleList);
 			modelAdapter
@@ -411,6 +418,9 @@ public class BuyUsedCar extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			locationAdapter = new ArrayAdapter<String>(getActivity()
 					.getApplicationContext(), R.layout.spinner_item, LocPreown);
 			locationAdapter
@@ -425,7 +435,7 @@ public class BuyUsedCar extends Fragment implements View.OnClickListener {
 	}
 	/**
 	 * Posts the filled interest form to the pre-owned endpoint and shows whatever text the server
-	 * returns; an empty or null response shows nothing.
+	 * returns; an empty or null response shows the network message.
 	 */
 	class SubmitPreOwnInt extends AsyncTask<String, Integer, String> {
 		ArrayAdapter<String> vehAdapter = null;
@@ -464,6 +474,8 @@ public class BuyUsedCar extends Fragment implements View.OnClickListener {
 			stopProgress();
 			if (result!=null && result.length()>0) {
 				  displayAlertDialog(result);
+			} else {
+				displayAlertDialog("Please check your network connection");
 			}
 		}
 	}

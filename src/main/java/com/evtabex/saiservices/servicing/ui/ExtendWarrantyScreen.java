@@ -204,12 +204,16 @@ public class ExtendWarrantyScreen extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 
 		if (v == mBtnImInt) {
+			// An empty spinner (no vehicles, or locations not yet loaded) has no selected item.
+			if (mSpCarModel.getSelectedItem() == null || mSpLocation.getSelectedItem() == null) {
+				displayAlertDialog("Please select vehicle and location");
+				return;
+			}
 			if (Constants.checkInternetAvailable(this)) {
-				// The pairs list is never cleared, so each tap adds another full set of fields; a
-				// second submit sends duplicate keys.
+				// A new list for each tap, so a second submit sends one set of fields and a
+				// running task keeps its own.
+				ExtWarrantyValuePairs = new ArrayList<NameValuePair>();
 				ExtWarrantyValuePairs.add(new BasicNameValuePair("user_id", mStrMobNo));
-				// Any empty spinner (no vehicles, or locations not yet loaded) makes
-				// getSelectedItem return null and this line throws.
 				ExtWarrantyValuePairs.add(new BasicNameValuePair("car_model", mSpCarModel.getSelectedItem().toString()));
 				ExtWarrantyValuePairs.add(new BasicNameValuePair("location", mSpLocation.getSelectedItem().toString()));
 				ExtWarrantyValuePairs.add(new BasicNameValuePair("extended_year", mSpExtendedYr.getSelectedItem().toString()));	
@@ -283,8 +287,8 @@ public class ExtendWarrantyScreen extends Activity implements View.OnClickListen
 		protected String doInBackground(String... params) {
 			NetworkActivity nwActivity = new NetworkActivity(ExtWarrantyValuePairs);
 			try {
-				// Any network failure is swallowed, leaving result null so that nothing is shown
-				// to the user.
+				// Any network failure is swallowed, leaving result null; onPostExecute then shows
+				// the network message.
 				result = nwActivity.getStringResponse(Constants.EXTENDED_WARRANTY_SUBMISSION);
 			} catch (Exception e) {
 			}
@@ -296,9 +300,11 @@ public class ExtendWarrantyScreen extends Activity implements View.OnClickListen
 			super.onPostExecute(result);
 			stopProgress();
 			// The raw server response is shown as the toast text; a null or empty reply shows
-			// nothing.
+			// the network message.
 			if(result!=null && result.length()>0){
 				Toast.makeText(ExtendWarrantyScreen.this, result, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(ExtendWarrantyScreen.this, "Please check your network connection", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

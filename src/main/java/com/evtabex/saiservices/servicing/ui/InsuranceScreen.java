@@ -293,11 +293,14 @@ public class InsuranceScreen extends Activity implements View.OnClickListener{
 
 		if (v == mBtnImInterest) {
 			// The insurance company text is taken from the spinner's selected item;
-			// getSelectedItem returns null on an empty spinner, so this and the location read
-			// throw when nothing is selected.
+			// the location spinner has no selected item until its list loads.
 			strNewIns = mSpNewInsComp.getSelectedItem().toString();
 			String strExpDate = mTvInsExpDate.getText().toString();
 			String strCurrInsComp = mTvCurrInsComp.getText().toString();
+			if (mSpServiceLoc.getSelectedItem() == null) {
+				displayAlertDialog("Please select location");
+				return;
+			}
 			String strLoc = mSpServiceLoc.getSelectedItem().toString();
 			if (strNewIns.length() == 0)
 				displayAlertDialog("Enter your new insurance company name");
@@ -306,8 +309,8 @@ public class InsuranceScreen extends Activity implements View.OnClickListener{
 				if(Constants.checkInternetAvailable(this))
 				{
 					Log.d("Testing", "date::: "+strExpDate+"  "+mStrMobNo );
-					// Pairs are appended to a list that is never cleared, so a second press sends
-					// every field twice, with the earlier values first.
+					// A new list for each press, so a retry sends only the current values.
+					insRenewValuePairs = new ArrayList<NameValuePair>();
 					insRenewValuePairs.add(new BasicNameValuePair("user_id", mStrMobNo));
 					// The key "vechicle" is the name sent to the server and has to stay spelled
 					// this way to match.
@@ -462,13 +465,15 @@ public class InsuranceScreen extends Activity implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgress();
-			// An empty or failed response shows no alert, yet the current company label is still
-			// set to the chosen one below.
+			// Only a reply sets the current company label to the chosen one; an empty or failed
+			// response shows the network message.
 			if((result != null) && (result.length() > 0)){
 
 				displayAlertDialog(result);
+				mTvCurrInsComp.setText(mSpNewInsComp.getSelectedItem().toString());
 			}
-			mTvCurrInsComp.setText(mSpNewInsComp.getSelectedItem().toString());
+			else
+				displayAlertDialog("Please check your network connection");
 		
 		}
 

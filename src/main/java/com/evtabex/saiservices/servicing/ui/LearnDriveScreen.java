@@ -267,13 +267,17 @@ public class LearnDriveScreen extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v==mBtnImInt)
 		{
+			// The spinner stays empty until the location adapter is set, either locally or by
+			// AsyncGetLocation, and the list may come back empty.
+			if(mSpServiceLoc.getSelectedItem()==null){
+				displayAlertDialog("Please select location");
+				return;
+			}
 			if(Constants.checkInternetAvailable(LearnDriveScreen.this)){
-	    		// Every click appends to the same list, so pairs from earlier clicks are still in
-	    		// it when the request is built. The user id is the mobile number read in onCreate,
+	    		// Each click builds a new list. The user id is the mobile number read in onCreate,
 	    		// which is null when no profile row exists.
+	    		nameValuePairs = new ArrayList<NameValuePair>();
 	    		nameValuePairs.add(new BasicNameValuePair("user_id", mStrMobNo));
-	    		// Requires the spinner to have a selected item. It stays empty until the location
-	    		// adapter is set, either locally or by AsyncGetLocation.
 	    		nameValuePairs.add(new BasicNameValuePair("location", mSpServiceLoc.getSelectedItem().toString()));
 	    		new NetworkRequest().execute(Constants.LEARN_DRIVE);  
 	    	}else{
@@ -369,10 +373,12 @@ public class LearnDriveScreen extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			 super.onPostExecute(result);
 			 stopProgress();
-			 // Only a non-empty server reply is shown. A failed request leaves result null, and
-			 // the exception is dropped without any message.
+			 // A non-empty server reply is shown. A failed request leaves result null, and the
+			 // network message is shown instead.
 			 if(result!=null && result.length()>0)
 			 	displayAlertDialog(result);
+			 else
+			 	displayAlertDialog("Please check your network connection");
 		}
 		
 	}

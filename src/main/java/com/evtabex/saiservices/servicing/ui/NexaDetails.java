@@ -357,7 +357,10 @@ public class NexaDetails extends Activity implements View.OnClickListener{
    
 		 if(v == mBtnImIntrest)
 		  {
-			 
+			 if (mSpLocList.getSelectedItem() == null || mSpCarList.getSelectedItem() == null) {
+				 displayAlertDialog("Please select car and location");
+				 return;
+			 }
 			 nameValuePairs = new ArrayList<NameValuePair>();
 	    	 
 	    	 nameValuePairs.add(new BasicNameValuePair("user_id", mStrMobNo));
@@ -407,7 +410,14 @@ public class NexaDetails extends Activity implements View.OnClickListener{
 		
 			if(result != null && result.length()>0){
 				displayAlertDialog(result);
-				finish();
+				// The screen closes once the reply has been read and its OK pressed.
+				Constants.m_aldAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				});
+			} else {
+				displayAlertDialog("Please check your network connection");
 			}
 	   
 		}

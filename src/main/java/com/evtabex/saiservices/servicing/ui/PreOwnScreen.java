@@ -92,6 +92,9 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
         // Apply the initial 3D rotation to the container
         applyRotation(-2, 180, 180);
 
+		// The layout has no gallery of its own, so it is added to the container here.
+		gallery = new Gallery(this);
+		mContainer.addView(gallery);
 		Log.d("Testing", "gallery set:::: "+(gallery==null));
 		
 		// One dialog is shared by all three tasks. The first stopProgress dismisses it even if
@@ -163,8 +166,7 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
 	
 	private void getImage() {
 		imageAdapter=new ImageAdapterPreown(this, images);
-		// gallery is never assigned in this class, so a call to setAdapter here depends on it
-		// having been set elsewhere.
+		// gallery is made in onCreate.
 		gallery.setAdapter(imageAdapter);
 	
 		for(ImageTaskPreown task:images)
@@ -232,6 +234,13 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
 		{
 			// Both spinners must hold a selection, or toString() throws. The location list comes
 			// only from GetLocation.
+			if(mSpCarModel.getSelectedItem()==null || mSpLocList.getSelectedItem()==null)
+			{
+				Toast.makeText(PreOwnScreen.this,
+						"Please select car model and location", Toast.LENGTH_LONG)
+						.show();
+				return;
+			}
 			String strCarModel=mSpCarModel.getSelectedItem().toString();
 			String strLocation=mSpLocList.getSelectedItem().toString();
 			// The budgets are sent as their displayed text, e.g. "2.50 Lacs". They stay at the
@@ -293,11 +302,15 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
 
 			stopProgress();
 			// The screen closes only when the server returned a non-empty body, which is shown to
-			// the user. On failure it stays open with no message.
+			// the user. On failure it stays open with the network message.
 			if (result != null && result.length()>0) {
 				Toast.makeText(PreOwnScreen.this,result, Toast.LENGTH_LONG)
 				.show();
 				finish();
+			} else {
+				Toast.makeText(PreOwnScreen.this,
+						"Please check your network connection", Toast.LENGTH_LONG)
+						.show();
 			}
 
 		}
@@ -373,7 +386,7 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
 			stopProgress();
 
 			// The spinner is rebuilt even when the request failed, leaving it empty.
-			// getSelectedItem() in onClick then returns null.
+			// getSelectedItem() in onClick then returns null, and onClick asks for a location.
 			locationAdapter = new ArrayAdapter<String>(PreOwnScreen.this,
 					android.R.layout.simple_spinner_item, LocPreown);
 			locationAdapter

@@ -282,8 +282,13 @@ public class SellCar extends Fragment implements View.OnClickListener {
 
 			String strMake =mEtMake.getText().toString();
 			String strModel =mEtModel.getText().toString();
-			// getSelectedItem returns null on an empty spinner, which throws here; this happens
-			// while locations are still loading.
+			// getSelectedItem returns null on an empty spinner; this happens while locations are
+			// still loading or when the city has none.
+			if(mSpServiceLoc.getSelectedItem()==null)
+			{
+				displayAlertDialog("Select location");
+				return;
+			}
 			String strLoc = mSpServiceLoc.getSelectedItem().toString();
 		    String strVer =mEtVersion.getText().toString();
 		    String strRegNo =mEtRegNum.getText().toString();
@@ -317,8 +322,8 @@ public class SellCar extends Fragment implements View.OnClickListener {
 		    {
 		    	// Without a connection nothing happens and no message is shown.
 		    	if (Constants.checkInternetAvailable(getActivity())) {
-					// sellusecar is created once in onCreateView and never cleared, so each later
-					// submit appends another full set of fields.
+					// A new list for each submit, so a later submit sends one set of fields.
+					sellusecar=new ArrayList<NameValuePair>();
 					sellusecar.add(new BasicNameValuePair("user_id", mStrMobNo));
 					sellusecar.add(new BasicNameValuePair("make", strMake));
 					sellusecar.add(new BasicNameValuePair("model", strModel));
@@ -397,7 +402,7 @@ public class SellCar extends Fragment implements View.OnClickListener {
 
 			NetworkActivity nwActivity = new NetworkActivity(sellusecar);
 			try {
-				// Any exception leaves result null, and onPostExecute then shows nothing.
+				// Any exception leaves result null, and onPostExecute then shows the network message.
 				result = nwActivity.getStringResponse(Constants.SELL_USE_CAR);
 			} catch (Exception e) {
 			}
@@ -408,12 +413,19 @@ public class SellCar extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgress();
+			// The user may have left the screen; the fragment then has no activity.
+			if(getActivity()==null)
+				return;
 			if(result!=null && result.length()>0)
 			{
 			// The raw server response is shown to the user as the toast text.
 			Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 
 			}
+			else
+				Toast.makeText(getActivity(),
+						"Please check your network connection",
+						Toast.LENGTH_LONG).show();
 
 		}
 	}
