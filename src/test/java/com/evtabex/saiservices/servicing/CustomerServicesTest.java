@@ -218,6 +218,27 @@ public class CustomerServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void interestFormsSayWhenTheRequestFails() throws Exception {
+		HomeScreen home = home(RAHUL);
+		Activity ins = from(home, 1);
+		Activity warranty = from(home, 2);
+		TextView current = (TextView) ins.findViewById(R.id.curr_ins_comp_tv);
+		await(() -> "New India Assurance".equals(current.getText().toString())
+				&& ((Spinner) ins.findViewById(R.id.select_loc_ins)).getCount() == 3
+				&& ((Spinner) warranty.findViewById(R.id.location_extendedwar)).getCount() == 3);
+		DealerServer.stop();
+		((Spinner) ins.findViewById(R.id.newinscomp_edit_ins)).setSelection(4); // ICICI Lombard
+		ins.findViewById(R.id.BtnImIntInsRenew).performClick();
+		awaitTasks();
+		assertEquals("Please check your network connection", alertText());
+		assertEquals("New India Assurance", current.getText().toString());
+
+		warranty.findViewById(R.id.ButtonIamInt).performClick();
+		awaitTasks();
+		assertEquals("Please check your network connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void rtoFinesLoadTheStatesPage() throws Exception {
 		Activity rto = from(home(RAHUL), R.id.rtofine_dashboard);
 		await(() -> "http://www.vehicle-portal.example/rtofine/Maharashtra.html".equals(url(rto, R.id.rtostate)));

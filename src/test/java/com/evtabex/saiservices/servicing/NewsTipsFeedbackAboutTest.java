@@ -163,7 +163,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		DealerServer.stop();
 		feedback.findViewById(R.id.ButtonSubmitFb).performClick();
 		awaitTasks();
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Feedback not submitted. Please try again", alertText());
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class OnlinePaymentTest extends AppTestBase {
 		// the gateway's page sends the view to the app's return URL; the view must know it as the end
 		finishOnGatewayPage(web);
 		// the page's address holds the payment's token: it stays out of the log
-		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("token=" + sent.get("token"))));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(sent.get("token"))));
 		await(view::isFinishing);
 		deliver(pay, started, view);
 		await(() -> "Your payment is failed".equals(alertText()));
@@ -137,6 +137,12 @@ public class OnlinePaymentTest extends AppTestBase {
 
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		pay = openPayment();
+		// a failed gateway request opens no payment page
+		DealerServer.stop();
+		submit(pay, "1500", "rahul.patil@mail.example");
+		await(() -> "Oops something went wrong. Please try again".equals(alertText()));
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		DealerServer.start();
 		submit(pay, "1500", "rahul.patil@mail.example");
 		Intent started = awaitPaymentView(pay);
 		Activity view = Robolectric.buildActivity(OnlinePaymentWebview.class, started).setup().get();

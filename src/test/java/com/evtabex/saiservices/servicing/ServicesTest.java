@@ -126,6 +126,12 @@ public class ServicesTest extends AppTestBase {
 		EditText note = services.findViewById(R.id.note);
 		assertEquals("Bring the spare key", note.getText().toString());
 		((EditText) services.findViewById(R.id.service_curr_kms)).setText("12000");
+		// a failed booking says so and keeps the note
+		DealerServer.stop();
+		services.findViewById(R.id.ButtonSubAppoint).performClick();
+		await(() -> "Oops something went wrong. Please try again".equals(alertText()));
+		assertEquals("Bring the spare key", note.getText().toString());
+		DealerServer.start();
 		services.findViewById(R.id.ButtonSubAppoint).performClick();
 		await(() -> alertText().startsWith("Dear"));
 

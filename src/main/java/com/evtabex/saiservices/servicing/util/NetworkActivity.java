@@ -86,7 +86,7 @@ public class NetworkActivity {
                     items = bos.toByteArray();
             }
             json = new String(items);
-            Log.d("Testing", "---response..." + json+"!!!");
+            Log.d("Testing", "---response of " + json.length() + " chars");
 		}
 		catch(UnsupportedEncodingException ex)
 		{
