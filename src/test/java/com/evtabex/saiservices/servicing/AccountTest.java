@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J7, J9, J10: login by mobile, OTP, call and vehicle number, mobile update, registration, profile, state and city. */
+/** Login by mobile, OTP, call and vehicle number, mobile update, registration, profile, state and city. */
 public class AccountTest extends AppTestBase {
 
 	static final String RAHUL_IMEI = "356938035643809", SNEHA_IMEI = "490154203237518";

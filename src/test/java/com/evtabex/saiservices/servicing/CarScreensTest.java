@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J19: new cars, Nexa cars, buying and selling a used car, from their dashboard tiles. */
+/** New cars, Nexa cars, buying and selling a used car, from their dashboard tiles. */
 public class CarScreensTest extends AppTestBase {
 
 	/** The profile row the login stores for Anil (Panaji); Rahul's (Mumbai) is AppTestBase's. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14, J15, J20-J24, J29-J31: breakdown, loan, learn to drive, insurance, warranty, RTO, torch, body shop and MMS. */
+/** Breakdown, loan, learn to drive, insurance, warranty, RTO, torch, body shop and MMS. */
 public class CustomerServicesTest extends AppTestBase {
 
 	/** Opens the screen a dashboard tile (its view id) or a menu item (its index, below 10) started. */

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25 news and offers, J26 tips, J27 feedback, J28 about us, and the two details hints of J34. */
+/** News and offers, tips, feedback, about us, and the first-use hints of the two details screens. */
 public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
@@ -52,7 +52,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		assertEquals("New workshop at Borivali", text(details, R.id.news_title));
 		assertEquals("Our new 24-bay workshop at Borivali is open seven days a week.", text(details, R.id.news_desc));
 		assertImage(details, R.id.image_news);
-		// J34: the zoom hint shows over the first details screen and is kept as shown
+		// The zoom hint shows over the first details screen and is kept as shown
 		View ok = details.getWindow().getDecorView().findViewById(R.id.showcase_button);
 		assertEquals(View.VISIBLE, ((View) ok.getParent()).getVisibility());
 		ok.performClick();

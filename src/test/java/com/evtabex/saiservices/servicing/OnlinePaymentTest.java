@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J32 online payment from the HomeScreen menu, with its first-use hint (J34). */
+/** Online payment from the HomeScreen menu, with its first-use hint. */
 public class OnlinePaymentTest extends AppTestBase {
 
 	private HomeScreen home;

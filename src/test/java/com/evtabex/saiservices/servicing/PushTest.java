@@ -15,7 +15,7 @@ import com.evtabex.saiservices.servicing.util.MyGcmListenerService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J33: a push message, from the GCM receiver through the listener service to the notification. */
+/** A push message, from the GCM receiver through the listener service to the notification. */
 public class PushTest extends AppTestBase {
 
 	@Test

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 dashboard, J11 service appointment, J12 service history, J13 service note, J34 first-use hints. */
+/** Dashboard, service appointment, service history, service note and first-use hints. */
 public class ServicesTest extends AppTestBase {
 
 	@Test

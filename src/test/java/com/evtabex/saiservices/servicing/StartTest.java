@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start, from the launcher through the splash. */
+/** The start, from the launcher through the splash. */
 public class StartTest extends AppTestBase {
 
 	@Test
