@@ -694,7 +694,7 @@ public class NewsOfferScreen extends Fragment implements
 	                
 		               // This read is only safe because the branch already requires at least one
 		               // item.
-		               Log.d("Testing","first data "+(String)alNewsOfferID.get(0));
+		               Log.d("Testing","first data "+alNewsOfferID.get(0));
 		               
 		                adapter=new LazyAdapter(getActivity(), alNewsOffer);
 			        	m_lvNewsOffer.setVisibility(View.VISIBLE);

@@ -464,7 +464,7 @@ public class OnlinePaymentScreen extends Activity implements View.OnClickListene
 	private static String getValue(String tag, Element elements) {
 		NodeList nodes = elements.getElementsByTagName(tag).item(0)
 				.getChildNodes();
-		Node node = (Node) nodes.item(0);
+		Node node = nodes.item(0);
 		return node.getNodeValue();
 	}
 

@@ -271,7 +271,7 @@ public class ServiceHistory extends Fragment
 							{
 								// A record missing any of the five keys throws JSONException and
 								// is skipped; the following records are still added.
-								JSONObject jsnobj = (JSONObject) jsnArr.getJSONObject(i);
+								JSONObject jsnobj = jsnArr.getJSONObject(i);
 								String date = jsnobj.getString("serviceDate");
 								String type = jsnobj.getString("serviceType");
 								String mileage = jsnobj.getString("mileage");

@@ -227,7 +227,7 @@ public class SosActivity extends Fragment implements View.OnClickListener {
 
 		if (v == mBtnCall) {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			callIntent.setData(Uri.parse("tel:18000000000".toString()));
+			callIntent.setData(Uri.parse("tel:18000000000"));
 			startActivity(callIntent);
 
 		}
