@@ -30,7 +30,7 @@ public class PushTest extends AppTestBase {
 		Robolectric.buildIntentService(MyGcmListenerService.class, started).create().handleIntent();
 
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(9001);
+		Notification notification = shadowOf(manager).getNotification(MyGcmListenerService.notifyID);
 		assertEquals("Example Motors", shadowOf(notification).getContentTitle().toString());
 		assertEquals(text, shadowOf(notification).getContentText().toString());
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();

@@ -1,8 +1,10 @@
 // A stand-in for Google Play services' com.google.android.gms.common.ConnectionResult, not the real library.
-// Only the status code the app reads is here.
+// Only the status codes the app reads are here.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
 }

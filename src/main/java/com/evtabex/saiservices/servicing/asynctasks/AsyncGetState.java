@@ -35,7 +35,7 @@ public class AsyncGetState extends AsyncTask<UserDetailBO, Void, UserDetailBO>{
 		// Shared preferences and the editor are set globally here, so later tasks that write to
 		// Constants.m_spEditor rely on one of these constructors having run.
 		Constants.m_spSai = context.getSharedPreferences(
-				"saiserviceapp", 0);
+				"saiserviceapp", Context.MODE_PRIVATE);
 		Constants.m_spEditor = Constants.m_spSai.edit();
 	}
 

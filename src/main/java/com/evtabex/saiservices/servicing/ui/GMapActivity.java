@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -81,16 +82,15 @@ public class GMapActivity extends Fragment {
 		SupportMapFragment mapFrag = (SupportMapFragment)getFragmentManager().
 				findFragmentById(R.id.map);
 		int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-		// The switch compares the Play services status code against the literal values 1, 2 and 0;
-		// only 0 goes on to set up the map and start the request.
+		// Only SUCCESS goes on to set up the map and start the request.
 		switch(isAvailable) {
-		case 1: // service is missing
+		case ConnectionResult.SERVICE_MISSING: // service is missing
 			Toast.makeText(getActivity(), "Google Play SERVICE MISSING", Toast.LENGTH_SHORT).show();
 			break;
-		case 2: // if user need to update service  
+		case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED: // if user need to update service  
 			Toast.makeText(getActivity(), "Google Play UPDATE REQUIRED", Toast.LENGTH_SHORT).show();
 			break;
-		case 0:
+		case ConnectionResult.SUCCESS:
 			//proceed to show the map
 
 			mMap = mapFrag.getMap();

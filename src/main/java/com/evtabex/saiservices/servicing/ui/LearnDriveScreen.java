@@ -448,7 +448,7 @@ public class LearnDriveScreen extends Activity implements View.OnClickListener {
 			this.items = items;
 			TypedArray typeArray = obtainStyledAttributes(R.styleable.Gallery1);
 			// Falls back to resource id 1 when the style gives no value for index 0.
-			nImageBg = typeArray.getResourceId( 0, 1 );
+			nImageBg = typeArray.getResourceId( R.styleable.Gallery1_android_galleryItemBackground, 1 );
 			typeArray.recycle();
 		}
 

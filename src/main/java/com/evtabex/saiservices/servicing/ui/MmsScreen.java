@@ -139,7 +139,7 @@ public class MmsScreen extends Activity {
 			// Reads the first attribute of the Gallery1 styleable; 1 is the fallback id if it is
 			// not set. The array is recycled at once because only that id is kept.
 			TypedArray typeArray = obtainStyledAttributes(R.styleable.Gallery1);
-			nImageBg = typeArray.getResourceId(0, 1);
+			nImageBg = typeArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 			typeArray.recycle();
 		}
 

@@ -483,7 +483,7 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
             // nImageBg falls back to resource id 1 when the Gallery1 style gives no first
             // attribute.
             TypedArray typeArray = obtainStyledAttributes(R.styleable.Gallery1);
-            nImageBg = typeArray.getResourceId(0, 1);
+            nImageBg = typeArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             typeArray.recycle();
         }
 

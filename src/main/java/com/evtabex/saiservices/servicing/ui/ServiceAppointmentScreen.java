@@ -445,10 +445,9 @@ public class ServiceAppointmentScreen extends Fragment implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 and -1 are Activity.RESULT_CANCELED and Activity.RESULT_OK.
-		if(resultCode == 0){
+		if(resultCode == Activity.RESULT_CANCELED){
 			Log.d("Testing", "Result Cancel  ");
-		}else if(resultCode == -1){
+		}else if(resultCode == Activity.RESULT_OK){
 			// When Constants.ischeck is set, city and state are read again from the profile table.
 			// Otherwise the values in Constants are shown and used. Either way the location list
 			// is fetched again for the new city.
