@@ -350,9 +350,9 @@ public class LoanActivity extends Activity implements View.OnClickListener
 			double nInterest)
 	{
 		double nCapIntMonthly = ((nInterest / 100) * nAmount) / 12;
-		double nTotal72mnth = 84;
+		double nTotal84mnth = 84;
 		double nMRate = (nInterest) / 1200; // interest in mnth
-		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal72mnth) - 1));
+		double nCalc = (nMRate / (Math.pow(1 + nMRate, nTotal84mnth) - 1));
 		double nIntMonthly = nCalc * nAmount;
 		Formatter f = new Formatter();
 		String strCapitalIntMonthly = String.format("%.2f", nCapIntMonthly

@@ -59,11 +59,11 @@ public class MmsScreen extends Activity {
 		gallery.setAdapter(galleryImageAdapter);
 		mTvMMS = (TextView) findViewById(R.id.mms_txt);
 		// Must run after mTvMMS is found, because the loaded text is set on it.
-		setTextForLearnDrive();
+		setTextForMms();
 
 	}
 
-	private void setTextForLearnDrive() {
+	private void setTextForMms() {
 		AssetManager assetManager=getAssets();
 		try {
 			// loadFile handles its own read errors, so the stream is closed once it returns.

@@ -144,11 +144,11 @@ public class OTPScreen2 extends Activity implements OnClickListener
 					Constants.m_spEditor.putBoolean("update", true);
 					Constants.m_spEditor.commit();
 					dialog.cancel();
-					Intent iLoginScreen = new Intent();
-					iLoginScreen.setClass(OTPScreen2.this, HomeScreen.class);
-					iLoginScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent iHomeScreen = new Intent();
+					iHomeScreen.setClass(OTPScreen2.this, HomeScreen.class);
+					iHomeScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					finish();
-					startActivity(iLoginScreen);
+					startActivity(iHomeScreen);
 				}
 			});
 			m_aldAlert = builder.create();

@@ -52,10 +52,10 @@ public class SOSScreen extends FragmentActivity{
 	     actionBar.setBackgroundDrawable(d);
 	     
 	     
-	     Bundle bamanRotovator = new Bundle();
+	     Bundle bmap = new Bundle();
 			// Each tab fragment receives its own bundle with a "key" argument.
-			bamanRotovator.putString("key", "Simple");
-			mTabHost.addTab(mTabHost.newTabSpec("Map").setIndicator("Map"),GMapActivity.class, bamanRotovator);
+			bmap.putString("key", "Simple");
+			mTabHost.addTab(mTabHost.newTabSpec("Map").setIndicator("Map"),GMapActivity.class, bmap);
 		
 			
 

@@ -68,8 +68,8 @@ public class ServiceHistory extends Fragment
 		 // The flag read here is stored under "notasai"; when true, the spinner holds only the
 		 // single vehicle number kept in preferences, otherwise every vehno row in the local
 		 // vehicle table.
-		 boolean isSaiCustomer = Constants.m_spSai.getBoolean("notasai", false);
-		 if(isSaiCustomer)
+		 boolean isNotSaiCustomer = Constants.m_spSai.getBoolean("notasai", false);
+		 if(isNotSaiCustomer)
 		 {
 			String vehnum = Constants.m_spSai.getString("vehno", "");
 			arrcurval.add(vehnum);
