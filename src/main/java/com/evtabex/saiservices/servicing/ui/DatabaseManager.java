@@ -377,26 +377,19 @@ public class DatabaseManager extends Application {
 				boolean blnHasCols = cur.getColumnIndex("amcmcp") >= 0;
 				cur.close();
 				if (nState == 1 && !blnHasCols) {
-					String str = "ALTER TABLE vehicle ADD COLUMN amcmcp TEXT default NULL";
-					db.execSQL(str);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN amcmcp TEXT default NULL");
 
-					String str1 = "ALTER TABLE vehicle ADD COLUMN amcmcpid TEXT default NULL";
-					db.execSQL(str1);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN amcmcpid TEXT default NULL");
 
-					String str2 = "ALTER TABLE vehicle ADD COLUMN amcmcpst TEXT default NULL";
-					db.execSQL(str2);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN amcmcpst TEXT default NULL");
 
-					String str3 = "ALTER TABLE vehicle ADD COLUMN amcmcpen TEXT default NULL";
-					db.execSQL(str3);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN amcmcpen TEXT default NULL");
 					
-					String str4 = "ALTER TABLE vehicle ADD COLUMN amcmcpendkms TEXT default NULL";
-					db.execSQL(str4);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN amcmcpendkms TEXT default NULL");
 					
-					String str5 = "ALTER TABLE vehicle ADD COLUMN ewstartdate TEXT default NULL";
-					db.execSQL(str5);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN ewstartdate TEXT default NULL");
 					
-					String str6 = "ALTER TABLE vehicle ADD COLUMN ewperiod TEXT default NULL";
-					db.execSQL(str6);
+					db.execSQL("ALTER TABLE vehicle ADD COLUMN ewperiod TEXT default NULL");
 					
 					Log.d("Testing",
 							"altering all table ");

@@ -3,7 +3,7 @@ package com.evtabex.saiservices.servicing.ui;
 import android.support.v4.app.Fragment;
 
 /**
- * The page that TabsPagerAdapter shows on each of its tabs. Nothing more is known of it.
+ * The page that TabsPagerAdapter shows on each of its tabs.
  */
 public class UploadDocument extends Fragment {
 }
