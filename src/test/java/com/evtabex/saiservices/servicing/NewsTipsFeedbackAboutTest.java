@@ -123,12 +123,8 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsStoredAndFormCleared() throws Exception {
-		HomeScreen home = home(profile("9820012345", "Mumbai"));
-		shadowOf(home).clickMenuItem(5);
-		Activity feedback = open(shadowOf(home).getNextStartedActivity());
-		Spinner location = feedback.findViewById(R.id.select_loc_feedback);
-		await(() -> location.getAdapter() != null && location.getAdapter().getCount() > 0);
-		location.setSelection(2);
+		Activity feedback = openFeedback("9820012345");
+		((Spinner) feedback.findViewById(R.id.select_loc_feedback)).setSelection(2);
 		Spinner vehicle = feedback.findViewById(R.id.select_veh_feedback);
 		assertEquals("MH01AB1234", vehicle.getSelectedItem());
 
@@ -168,11 +164,7 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 
 	@Test
 	public void feedbackWithoutVehicleAsksForOne() throws Exception {
-		HomeScreen home = home(profile("9800000000", "Mumbai"));
-		shadowOf(home).clickMenuItem(5);
-		Activity feedback = open(shadowOf(home).getNextStartedActivity());
-		Spinner location = feedback.findViewById(R.id.select_loc_feedback);
-		await(() -> location.getAdapter() != null && location.getAdapter().getCount() > 0);
+		Activity feedback = openFeedback("9800000000");
 		feedback.findViewById(R.id.ButtonSubmitFb).performClick();
 		assertEquals("Please select vehicle", alertText());
 		assertTrue(DealerServer.records("feedback").isEmpty());
@@ -200,6 +192,16 @@ public class NewsTipsFeedbackAboutTest extends AppTestBase {
 		await(() -> "http://carcare.example/sos/211.html".equals(shadowOf(page).getLastLoadedUrl()));
 		// the new list comes in a new adapter; the one shown until then kept its items
 		assertEquals(3, mumbai.getCount());
+	}
+
+	/** The feedback screen from the HomeScreen menu of that Mumbai user, once its locations are loaded. */
+	private Activity openFeedback(String mobile) throws Exception {
+		HomeScreen home = home(profile(mobile, "Mumbai"));
+		shadowOf(home).clickMenuItem(5);
+		Activity feedback = open(shadowOf(home).getNextStartedActivity());
+		Spinner location = feedback.findViewById(R.id.select_loc_feedback);
+		await(() -> location.getAdapter() != null && location.getAdapter().getCount() > 0);
+		return feedback;
 	}
 
 	/** The profile row a login stores for a user of that city. */

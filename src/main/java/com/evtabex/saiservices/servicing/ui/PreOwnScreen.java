@@ -232,8 +232,8 @@ public class PreOwnScreen extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		if(view==mBtnImInterest)
 		{
-			// Both spinners must hold a selection, or toString() throws. The location list comes
-			// only from GetLocation.
+			// Both spinners must hold a selection, or the user is asked for one. The location list
+			// comes only from GetLocation.
 			if(mSpCarModel.getSelectedItem()==null || mSpLocList.getSelectedItem()==null)
 			{
 				Toast.makeText(PreOwnScreen.this,
